@@ -1,0 +1,39 @@
+package com.telnenor.smartalarm.api.accuweather.currentconditions.pressure;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class Imperial implements Serializable {
+
+
+    @SerializedName("Value")
+    private final float mValue;
+    @SerializedName("Unit")
+    private final String mUnit;
+    @SerializedName("UnitType")
+    private final int mUnitType;
+
+    /**
+     * This constructor is for building instances in code; Gson may fill the final fields without
+     * running it, so keep logic out.
+     */
+    public Imperial(float value, String unit, int unitType) {
+        this.mValue = value;
+        this.mUnit = unit;
+        this.mUnitType = unitType;
+    }
+
+    public float getValue() {
+        return mValue;
+    }
+
+    public String getUnit() {
+        return mUnit;
+    }
+
+    public int getUnitType() {
+        return mUnitType;
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.telnenor.smartalarm.api.accuweather.currentconditions.temperaturesummary.past6hourrange.minimum;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Same JSON shape as Imperial; renaming a field is harmless, but changing a SerializedName string
+ * stops that key from being read.
+ */
+public class Metric implements Serializable {
+    @SerializedName("Value")
+    private final float mValue;
+    @SerializedName("Unit")
+    private final String mUnit;
+    @SerializedName("UnitType")
+    private final int mUnitType;
+
+    public Metric(float value, String unit, int unitType) {
+        this.mValue = value;
+        this.mUnit = unit;
+        this.mUnitType = unitType;
+    }
+
+    public float getValue() {
+        return mValue;
+    }
+
+    public String getUnit() {
+        return mUnit;
+    }
+
+    public int getUnitType() {
+        return mUnitType;
+    }
+}

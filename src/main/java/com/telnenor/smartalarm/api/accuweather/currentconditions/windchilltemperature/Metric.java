@@ -1,0 +1,36 @@
+package com.telnenor.smartalarm.api.accuweather.currentconditions.windchilltemperature;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * The serialization ID is computed from the class shape, so changing fields makes earlier
+ * serialized copies unreadable.
+ */
+public class Metric implements Serializable {
+    @SerializedName("Value")
+    private final float mValue;
+    @SerializedName("Unit")
+    private final String mUnit;
+    @SerializedName("UnitType")
+    private final int mUnitType;
+
+    public Metric(float value, String unit, int unitType) {
+        this.mValue = value;
+        this.mUnit = unit;
+        this.mUnitType = unitType;
+    }
+
+    public float getValue() {
+        return mValue;
+    }
+
+    public String getUnit() {
+        return mUnit;
+    }
+
+    public int getUnitType() {
+        return mUnitType;
+    }
+}

@@ -1,0 +1,35 @@
+package com.telnenor.smartalarm.api.accuweather.currentconditions.windgust.speed;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * A missing UnitType key reads as 0, which cannot be told apart from a value of 0 actually sent.
+ */
+public class Imperial implements Serializable {
+    @SerializedName("Value")
+    private final float mValue;
+    @SerializedName("Unit")
+    private final String mUnit;
+    @SerializedName("UnitType")
+    private final int mUnitType;
+
+    public Imperial(float value, String unit, int unitType) {
+        this.mValue = value;
+        this.mUnit = unit;
+        this.mUnitType = unitType;
+    }
+
+    public float getValue() {
+        return mValue;
+    }
+
+    public String getUnit() {
+        return mUnit;
+    }
+
+    public int getUnitType() {
+        return mUnitType;
+    }
+}

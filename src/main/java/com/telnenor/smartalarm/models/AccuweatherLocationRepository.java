@@ -1,0 +1,281 @@
+package com.telnenor.smartalarm.models;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+
+import com.telnenor.smartalarm.db.DatabaseHelper;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.apache.commons.lang3.SerializationUtils;
+
+/**
+ * Stores one row per looked-up location, with latitude and longitude columns plus a
+ * Java-serialized location blob in the data column. Both dates are kept as "yyyy-MM-dd HH:mm"
+ * text. Every method opens its own database handle.
+ */
+public class AccuweatherLocationRepository {
+    public static final String DATABASE_TABLE = "accuweather_location";
+
+    public static final String COLUMN_ID = "id";
+    public static final String COLUMN_LATITUDE = "latitude";
+    public static final String COLUMN_LONGITUDE = "longitude";
+    public static final String COLUMN_DATA = "data";
+    public static final String COLUMN_CREATED_DATE = "createdDate";
+    public static final String COLUMN_MODIFIED_DATE = "modifiedDate";
+
+    private final DatabaseHelper mDbHelper;
+    /**
+     * When false, update calls keep the object's existing modifiedDate instead of stamping the
+     * write time.
+     */
+    private boolean mUpdateModifiedTime = true;
+
+    public AccuweatherLocationRepository(Context ctx) {
+        mDbHelper = new DatabaseHelper(ctx);
+    }
+
+    public void setUpdateModifiedTime(boolean updateModifiedTime) {
+        mUpdateModifiedTime = updateModifiedTime;
+    }
+
+    public boolean exists(int id) {
+        SQLiteDatabase db = mDbHelper.getReadableDatabase();
+        Cursor cursor = db.rawQuery("select id from " + DATABASE_TABLE +
+                " where " + COLUMN_ID + " = ?", new String[]{Integer.toString(id)});
+        int count = cursor.getCount();
+        cursor.close();
+        db.close();
+        // True only for exactly one matching row.
+        return (count == 1);
+    }
+
+    public int getCount() {
+        SQLiteDatabase db = mDbHelper.getReadableDatabase();
+        Cursor cursor = db.rawQuery("select id from " + DATABASE_TABLE, null);
+        int count = cursor.getCount();
+        cursor.close();
+        db.close();
+        return count;
+    }
+
+    public ArrayList<AccuweatherLocation> get() {
+        SQLiteDatabase db = mDbHelper.getReadableDatabase();
+        Cursor cursor = db.rawQuery("select * from " + DATABASE_TABLE, null);
+        ArrayList<AccuweatherLocation> results = getResults(cursor);
+        db.close();
+        return results;
+    }
+
+    public AccuweatherLocation get(int id) {
+        SQLiteDatabase db = mDbHelper.getReadableDatabase();
+        Cursor cursor = db.rawQuery("select * from " + DATABASE_TABLE +
+                " where " + COLUMN_ID + " = ?", new String[]{Integer.toString(id)});
+        AccuweatherLocation result = null;
+        if (cursor.getCount() > 0) {
+            result = getResults(cursor).get(0);
+        }
+        db.close();
+        return result;
+    }
+
+    // Returns the stored location nearest to the given one, or null if none lies within maxDistanceMeters.
+    public AccuweatherLocation getClosest(Location location, int maxDistanceMeters) {
+        // The best distance starts at the limit, so only a location strictly inside it can win.
+        // With a limit of 5000 and a stored location at exactly 5000.0 m, the result is null.
+        float closest = maxDistanceMeters;
+        AccuweatherLocation closestLocation = null;
+        // Loads every row, so the cost grows with the table size.
+        for (AccuweatherLocation loc : get()) {
+            // Distance comes from the geo position inside the serialized data, not from the
+            // latitude and longitude columns.
+            com.telnenor.smartalarm.api.accuweather.Location queryLocation = loc.getLocation();
+            // The provider name plays no part here. The object only carries coordinates for
+            // distanceTo.
+            Location storedLocation = new Location("");
+            storedLocation.setLatitude(queryLocation.getGeoPosition().getLatitude());
+            storedLocation.setLongitude(queryLocation.getGeoPosition().getLongitude());
+            // The distance is in meters, the same unit as maxDistanceMeters.
+            float distance = storedLocation.distanceTo(location);
+            if (distance < closest && distance < maxDistanceMeters) {
+                closest = distance;
+                closestLocation = loc;
+            }
+        }
+        return closestLocation;
+    }
+
+    /**
+     * Both dates are set to now, replacing any caller values. The new row id, or -1 on failure, is
+     * written back as an int.
+     */
+    public long insert(AccuweatherLocation story) {
+        SQLiteDatabase db = mDbHelper.getWritableDatabase();
+        story.setCreatedDate(Calendar.getInstance());
+        story.setModifiedDate(Calendar.getInstance());
+        long result = db.insert(DATABASE_TABLE, null, toValues(story));
+        db.close();
+        story.setId((int) result);
+        return result;
+    }
+
+    /**
+     * An empty list counts as success. The loop stops at the first failed insert. Earlier inserts
+     * remain, and the failed object gets id -1.
+     */
+    public boolean insert(ArrayList<AccuweatherLocation> stories) {
+        if (stories.size() == 0) return true;
+        SQLiteDatabase db = mDbHelper.getWritableDatabase();
+        long result = -1;
+        for (AccuweatherLocation story : stories) {
+            story.setCreatedDate(Calendar.getInstance());
+            story.setModifiedDate(Calendar.getInstance());
+            result = db.insert(DATABASE_TABLE, null, toValues(story));
+            story.setId((int) result);
+            if (result == -1) break;
+        }
+        db.close();
+        return (result != -1);
+    }
+
+    /**
+     * Matches by id. Returns 0 when no row has that id.
+     */
+    public int update(AccuweatherLocation story) {
+        SQLiteDatabase db = mDbHelper.getWritableDatabase();
+        if (mUpdateModifiedTime) story.setModifiedDate(Calendar.getInstance());
+        int result = db.update(DATABASE_TABLE, toValues(story),
+                COLUMN_ID + " = ?", new String[]{Integer.toString(story.getId())});
+        db.close();
+        return result;
+    }
+
+    /**
+     * An empty list counts as success. Stops at the first object whose id matches no row.
+     */
+    public boolean update(ArrayList<AccuweatherLocation> stories) {
+        if (stories.size() == 0) return true;
+        SQLiteDatabase db = mDbHelper.getWritableDatabase();
+        int result = 0;
+        for (AccuweatherLocation story : stories) {
+            if (mUpdateModifiedTime) story.setModifiedDate(Calendar.getInstance());
+            result = db.update(DATABASE_TABLE, toValues(story),
+                    COLUMN_ID + " = ?", new String[]{Integer.toString(story.getId())});
+            if (result == 0) break;
+        }
+        db.close();
+        return (result != 0);
+    }
+
+    public int delete(int id) {
+        SQLiteDatabase db = mDbHelper.getWritableDatabase();
+        int result = db.delete(DATABASE_TABLE, COLUMN_ID + " = ?", new String[]{Integer.toString(id)});
+        db.close();
+        return result;
+    }
+
+    /**
+     * The table has no key column, so each row's serialized location is compared by key and each
+     * match is deleted by id. Returns false at the first match that deletes nothing. Returns true
+     * when nothing matches.
+     */
+    public boolean delete(String key) {
+        SQLiteDatabase db = mDbHelper.getWritableDatabase();
+        for (AccuweatherLocation location : get()) {
+            if (location.getLocation().getKey().equals(key)) {
+                int result = delete(location.getId());
+                if (result == 0) return false;
+            }
+        }
+        db.close();
+        return true;
+    }
+
+    /**
+     * An empty list counts as success. Stops at the first id that matches no row.
+     */
+    public boolean delete(ArrayList<AccuweatherLocation> stories) {
+        if (stories.size() == 0) return true;
+        SQLiteDatabase db = mDbHelper.getWritableDatabase();
+        int result = 0;
+        for (AccuweatherLocation story : stories) {
+            result = db.delete(DATABASE_TABLE, COLUMN_ID + " = ?", new String[]{Integer.toString(story.getId())});
+            if (result == 0) break;
+        }
+        db.close();
+        return (result != 0);
+    }
+
+    public int delete() {
+        SQLiteDatabase db = mDbHelper.getWritableDatabase();
+        // A where clause of "1" removes all rows and still returns the removed count.
+        int result = db.delete(DATABASE_TABLE, "1", null);
+        db.close();
+        return result;
+    }
+
+    private ArrayList<AccuweatherLocation> getResults(Cursor cursor) {
+        ArrayList<AccuweatherLocation> items = new ArrayList<>();
+        if (cursor.moveToFirst()) {
+            do {
+                AccuweatherLocation story = new AccuweatherLocation();
+                // Must use the same pattern as toValues, or stored dates fall back to now on read.
+                SimpleDateFormat sqlFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+                story.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
+                story.setLatitude(cursor.getDouble(cursor.getColumnIndex(COLUMN_LATITUDE)));
+                story.setLongitude(cursor.getDouble(cursor.getColumnIndex(COLUMN_LONGITUDE)));
+
+                byte[] bytes = cursor.getBlob(cursor.getColumnIndex(COLUMN_DATA));
+                if (bytes != null) {
+                    try {
+                        // A blob that fails to deserialize leaves the location unset rather than
+                        // failing the whole read.
+                        story.setLocation((com.telnenor.smartalarm.api.accuweather.Location) SerializationUtils.deserialize(bytes));
+                    } catch (Exception e) { /* Do nothing. */ }
+                }
+
+                try {
+                    Calendar createdDate = Calendar.getInstance();
+                    // Seconds are never stored, so 08:15:42 reads back as 08:15:00. Unparseable
+                    // text falls back to the read time.
+                    createdDate.setTime(sqlFormat.parse(cursor.getString(cursor.getColumnIndex(COLUMN_CREATED_DATE))));
+                    story.setCreatedDate(createdDate);
+                } catch (ParseException e) {
+                    story.setCreatedDate(Calendar.getInstance());
+                }
+
+                try {
+                    Calendar modifiedDate = Calendar.getInstance();
+                    modifiedDate.setTime(sqlFormat.parse(cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIED_DATE))));
+                    story.setModifiedDate(modifiedDate);
+                } catch (ParseException e) {
+                    story.setModifiedDate(Calendar.getInstance());
+                }
+
+                items.add(story);
+            } while (cursor.moveToNext());
+            cursor.close();
+        }
+        return items;
+    }
+
+    private ContentValues toValues(AccuweatherLocation story) {
+        SimpleDateFormat sqlFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+        ContentValues values = new ContentValues();
+        // An id of 0 or less is left out, so insert does not set the id column itself.
+        if (story.getId() > 0) values.put(COLUMN_ID, story.getId());
+        values.put(COLUMN_LATITUDE, story.getLatitude());
+        values.put(COLUMN_LONGITUDE, story.getLongitude());
+        values.put(COLUMN_DATA, SerializationUtils.serialize(story.getLocation()));
+        values.put(COLUMN_CREATED_DATE, sqlFormat.format(story.getCreatedDate().getTime()));
+        values.put(COLUMN_MODIFIED_DATE, sqlFormat.format(story.getModifiedDate().getTime()));
+        return values;
+    }
+}
