@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the Fabric Answers SDK's purchase event, which no registry serves.
+ */
+package com.crashlytics.android.answers;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+
+/**
+ * A purchase ended, successfully or not.
+ */
+public class PurchaseEvent extends AnswersEvent<PurchaseEvent> {
+
+    public PurchaseEvent() {
+        super("purchase");
+    }
+
+    public PurchaseEvent putSuccess(boolean success) {
+        return put("success", success);
+    }
+
+    public PurchaseEvent putCurrency(Currency currency) {
+        return put("currency", currency.getCurrencyCode());
+    }
+
+    public PurchaseEvent putItemId(String itemId) {
+        return put("itemId", itemId);
+    }
+
+    public PurchaseEvent putItemName(String itemName) {
+        return put("itemName", itemName);
+    }
+
+    public PurchaseEvent putItemType(String itemType) {
+        return put("itemType", itemType);
+    }
+
+    public PurchaseEvent putItemPrice(BigDecimal itemPrice) {
+        return put("itemPrice", itemPrice);
+    }
+}
