@@ -115,10 +115,10 @@ public class TermsAndConditionsActivity extends BaseActivity
             }
         });
 
-        // Get a calendar instance to provide the accept time of terms. This value is used
+        // Get a calendar set to the stored accept time of terms. This value is used
         // only if the app is viewing the `TermsAndConditionsActivity` after accepting.
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, -7);
+        calendar.setTimeInMillis(mSharedPrefUtils.getTermsAcceptedTime());
 
         // Set display options
         supportActionBar.setDisplayHomeAsUpEnabled(mHasAcceptedTerms);
