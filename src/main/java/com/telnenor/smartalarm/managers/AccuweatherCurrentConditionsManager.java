@@ -94,7 +94,7 @@ public class AccuweatherCurrentConditionsManager {
 
     private void callApi(AccuweatherLocation accuweatherLocation, Callback<ArrayList<CurrentConditions>> callback) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://dataservice.accuweather.com/currentconditions/v1/")
+                .baseUrl(System.getProperty("accuweather.url", "https://dataservice.accuweather.com/") + "currentconditions/v1/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -92,7 +92,7 @@ public class AccuweatherForecastManager {
 
     private void callApi(AccuweatherLocation accuweatherLocation, Callback<ArrayList<Forecast>> callback) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://dataservice.accuweather.com/forecasts/v1/")
+                .baseUrl(System.getProperty("accuweather.url", "https://dataservice.accuweather.com/") + "forecasts/v1/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -96,7 +96,7 @@ public class AccuweatherLocationManager {
 
     private void callApi(Location location, Callback<com.telnenor.smartalarm.api.accuweather.Location> callback) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://dataservice.accuweather.com/locations/v1/")
+                .baseUrl(System.getProperty("accuweather.url", "https://dataservice.accuweather.com/") + "locations/v1/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

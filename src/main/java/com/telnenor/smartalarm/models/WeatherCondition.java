@@ -616,8 +616,10 @@ public class WeatherCondition implements Parcelable, Serializable {
     // its minute equal to the alarm's minute.
     alarmTimeFwdOffset.add(Calendar.HOUR_OF_DAY, mObservationPeriodHours);
 
+    // One hour more than the period, so the entry after the window's end (11:00 for a window
+    // ending 10:20) is there to keep its part.
     ArrayList<Forecast> forecastConditions =
-        conditions.getConditionsByTime(alarmTime, mObservationPeriodHours);
+        conditions.getConditionsByTime(alarmTime, mObservationPeriodHours + 1);
     // With no forecast entries in the window, the result is false in every mode.
     if (forecastConditions.size() == 0) return false;
 
@@ -659,12 +661,12 @@ public class WeatherCondition implements Parcelable, Serializable {
             // determine if forecasted data falls within configured period start/end time among hours,
             // and if yes, adjust according to configured period start/end time
 
-            if (alarmTime.get(Calendar.HOUR_OF_DAY) + 1 == inspectedPeriod.get(Calendar.HOUR_OF_DAY)) {
+            if ((alarmTime.get(Calendar.HOUR_OF_DAY) + 1) % 24 == inspectedPeriod.get(Calendar.HOUR_OF_DAY)) {
               // Example: alarm at 07:20 with a 3-hour period. The forecast entry for hour 08 keeps
-              // (60 − 20)/60 = 2/3 of its amount.
+              // (60 − 20)/60 = 2/3 of its amount. After hour 23 the next hour is 00.
               totalIcePrecipitationInches *= (60.0 - (double) secondsWithinHour) / 60.0;
             }
-            else if (alarmTimeFwdOffset.get(Calendar.HOUR_OF_DAY) + 1 == inspectedPeriod.get(Calendar.HOUR_OF_DAY)) {
+            else if ((alarmTimeFwdOffset.get(Calendar.HOUR_OF_DAY) + 1) % 24 == inspectedPeriod.get(Calendar.HOUR_OF_DAY)) {
               // In the same example, the window ends at 10:20 and the entry for hour 11 keeps
               // 20/60. When the minute is 0, that entry counts as 0.
               totalIcePrecipitationInches *= (secondsWithinHour > 0) ? ((double) secondsWithinHour / 60.0) : 0;
