@@ -248,9 +248,6 @@ public class AlarmActivity extends BaseActivity {
                 mLastSelectedDate.set(Calendar.SECOND, 0);
                 mLastSelectedDate.set(Calendar.MILLISECOND, 0);
             }
-
-            resetPreferences();
-
         } else if (mMode == MODE_EDIT) {
             actionBar.setTitle(R.string.activityTitleEditAlarm);
             commitButton.setText(mResources.getString(R.string.toolbarActionMenuTextEditAlarm));
@@ -292,9 +289,6 @@ public class AlarmActivity extends BaseActivity {
                     mLastSelectedDate = getMinDate();
                 }
             }
-
-            createPreferences();
-
         }
 
         mCheckboxRepeatSunday.setChecked(mAlarm.isRepeatSunday());
