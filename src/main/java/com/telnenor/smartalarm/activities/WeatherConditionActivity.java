@@ -251,8 +251,7 @@ public class WeatherConditionActivity extends BaseActivity {
 
     /**
      * This fills and returns mWeatherCondition itself rather than a new object, so its id is kept.
-     * validateTimeAdjustment() relies on that id to skip the condition itself. A non-numeric
-     * amount or hours string becomes 0, which validation then rejects.
+     * A non-numeric amount or hours string becomes 0, which validation then rejects.
      */
     public WeatherCondition createWeatherCondition() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -493,8 +492,9 @@ public class WeatherConditionActivity extends BaseActivity {
             return false;
         }
 
-        for (WeatherCondition wc : mAlarm.getWeatherConditions()) {
-            if (wc.getId() == mWeatherCondition.getId() ||  // ignore mWeatherCondition - we'll obviously match ourselves
+        for (int i = 0; i < mAlarm.getWeatherConditions().size(); i++) {
+            WeatherCondition wc = mAlarm.getWeatherConditions().get(i);
+            if (i == mListPosition ||  // ignore the edited one by position - we'll obviously match ourselves; unsaved ones all have id 0
                     wc.isAlarmBehaviorCancel()) // ignore alarm-cancelling weather conditions
             {
                 continue;

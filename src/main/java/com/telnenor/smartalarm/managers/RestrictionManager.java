@@ -48,6 +48,6 @@ public class RestrictionManager {
 
     public boolean canAddWeatherCondition(Alarm alarm) {
         int max = maxWeatherConditionsForAlarm(alarm);
-        return max == NO_LIMIT || mWeatherConditionRepository.getCountByAlarmId(alarm.getId()) < max;
+        return max == NO_LIMIT || alarm.getWeatherConditions().size() < max;
     }
 }
