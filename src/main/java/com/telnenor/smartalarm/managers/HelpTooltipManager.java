@@ -12,6 +12,8 @@ import com.telnenor.smartalarm.tooltip.Tooltip;
 import com.telnenor.smartalarm.tooltip.TooltipManager;
 import com.telnenor.smartalarm.views.ScrollView;
 
+import java.util.ArrayList;
+
 /**
  * Opens help tooltips next to help icons, one at a time per manager. The tooltip is closed when it
  * is tapped or when the container the icon sits in starts scrolling, as it would no longer be next
@@ -32,20 +34,19 @@ public class HelpTooltipManager {
         });
     }
 
+    /**
+     * A list holds a single scroll listener, so the managers of all help categories of one list
+     * share the one kept in the list's tag.
+     */
     public HelpTooltipManager(Context context, ListView listView) {
         this(context);
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState != SCROLL_STATE_IDLE) {
-                    close();
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            }
-        });
+        ListScrollListener listener = (ListScrollListener) listView.getTag(R.id.helpTooltipManagers);
+        if (listener == null) {
+            listener = new ListScrollListener();
+            listView.setTag(R.id.helpTooltipManagers, listener);
+            listView.setOnScrollListener(listener);
+        }
+        listener.add(this);
     }
 
     public HelpTooltipManager(Context context) {
@@ -81,6 +82,24 @@ public class HelpTooltipManager {
         if (mTooltipManager != null) {
             mTooltipManager.close();
             mTooltipManager = null;
+        }
+    }
+
+    /**
+     * Closes the tooltips of every manager of a list when the list starts scrolling.
+     */
+    private static class ListScrollListener extends ArrayList<HelpTooltipManager> implements AbsListView.OnScrollListener {
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            if (scrollState != SCROLL_STATE_IDLE) {
+                for (HelpTooltipManager manager : this) {
+                    manager.close();
+                }
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         }
     }
 }
