@@ -904,6 +904,7 @@ public class MainActivity extends BaseActivity {
     for (int i = 0; i < count; ++i) {
       Alarm alarm = alarms.get(i);
       cancelScheduledAlarm(alarm);
+      new WeatherConditionRepository(this).delete(alarm.getWeatherConditions());
       deleteAlarm(alarm, i);
     }
   }

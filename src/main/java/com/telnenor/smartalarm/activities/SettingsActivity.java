@@ -207,6 +207,9 @@ public class SettingsActivity extends BaseActivity
                     // Cancel and reschedule all the alarms. This is to render or
                     // remove the system's native alarms icon when scheduled.
                     ArrayList<Alarm> alarms = new AlarmRepository(mActivity).get();
+                    for (Alarm alarm : alarms) {
+                        alarm.fetchWeatherConditions(mActivity);
+                    }
                     // The same list is cancelled and then rescheduled, so every alarm that gets
                     // cancelled is registered again. Each one picks up the new icon setting.
                     AlarmScheduler.cancelAll(mActivity, alarms);

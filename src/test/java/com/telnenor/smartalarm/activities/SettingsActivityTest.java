@@ -19,6 +19,7 @@ import com.telnenor.smartalarm.R;
 import com.telnenor.smartalarm.managers.AlarmScheduler;
 import com.telnenor.smartalarm.models.Alarm;
 import com.telnenor.smartalarm.models.AlarmRepository;
+import com.telnenor.smartalarm.models.WeatherCondition;
 import com.telnenor.smartalarm.utils.SharedPrefUtils;
 
 import org.junit.Before;
@@ -32,6 +33,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -97,21 +102,41 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void systemAlarmIconSwitchReschedulesEveryAlarmWithoutTheIcon() {
+    public void systemAlarmIconSwitchReschedulesEveryAlarmWithoutTheIconKeepingItsAnalysis() {
         Alarm alarm = new Alarm();
         alarm.setHour(7);
         alarm.setRepeatMonday(true);
         alarm.enable();
         new AlarmRepository(mApp).insert(alarm);
+        WeatherCondition cancelIfRain = new WeatherCondition();
+        new WeatherConditionActivity().applyPresetToWeatherCondition("cancelAlarmTooMuchRain", cancelIfRain);
+        cancelIfRain.setIsEnabled(true);
+        alarm.setWeatherConditions(new ArrayList<>(Collections.singletonList(cancelIfRain)));
+        alarm.saveWeatherConditions(mApp);
         new AlarmScheduler(mApp, alarm).scheduleNext(false);
         ShadowAlarmManager alarmManager = shadowOf(mApp.getSystemService(AlarmManager.class));
-        assertNotNull(alarmManager.getNextScheduledAlarm().getAlarmClockInfo());
+        List<String> triggers = triggers(alarmManager);
+        assertTrue(triggers.toString(), triggers.get(1).startsWith("analyzeCancelPostpone@"));
+        assertNotNull(alarmManager.getScheduledAlarms().get(1).getAlarmClockInfo());
 
         ((SwitchPreference) findPreference(R.string.prefKeySettingsPreferencesShowSystemAlarmIcon)).setChecked(false);
         shadowOf(getMainLooper()).idle();
 
-        assertEquals(1, alarmManager.getScheduledAlarms().size());
-        assertNull(alarmManager.getNextScheduledAlarm().getAlarmClockInfo());
+        assertEquals(triggers, triggers(alarmManager));
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarmManager.getScheduledAlarms()) {
+            assertNull(scheduled.getAlarmClockInfo());
+        }
+    }
+
+    /**
+     * The action and time of each broadcast set in AlarmManager, in order of time.
+     */
+    private static List<String> triggers(ShadowAlarmManager alarmManager) {
+        List<String> triggers = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarmManager.getScheduledAlarms()) {
+            triggers.add(Alarm.getActionFromIntent(shadowOf(scheduled.operation).getSavedIntent()) + "@" + scheduled.triggerAtTime);
+        }
+        return triggers;
     }
 
     @Test

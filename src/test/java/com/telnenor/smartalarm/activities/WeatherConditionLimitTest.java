@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.telnenor.smartalarm.activities.WeatherConditionActivityTest.addCondition;
 import static com.telnenor.smartalarm.activities.WeatherConditionActivityTest.choose;
@@ -91,6 +92,25 @@ public class WeatherConditionLimitTest {
         alarm.findViewById(R.id.actionCommitAlarm).performClick();
         returnResult(alarm, main);
         assertEquals(1, new WeatherConditionRepository(mApp).getCount());
+    }
+
+    @Test
+    public void deletingAnAlarmDeletesItsConditionsSoANewAlarmCanHaveOne() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.floatingActionButton).performClick();
+        AlarmActivity alarm = open(main, AlarmActivity.class);
+        commit(addCondition(alarm), alarm);
+        commitAlarm(alarm, main);
+
+        main = startMain();
+        ((RecyclerView) main.findViewById(R.id.alarmsContainer)).getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.actionDeleteAlarms).performClick();
+        assertEquals("1 alarm deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new WeatherConditionRepository(mApp).getCount());
+
+        main.findViewById(R.id.floatingActionButton).performClick();
+        assertCanAdd(open(main, AlarmActivity.class), true);
     }
 
     @Test
