@@ -660,9 +660,9 @@ public class MathUtils {
             case UNIT_SQUARE_MICROMETER:
                 return value * 1e-12;
             case UNIT_SQUARE_PICOMETER:
-                return value * 1e-18;
-            case UNIT_SQUARE_NANOMETER:
                 return value * 1e-24;
+            case UNIT_SQUARE_NANOMETER:
+                return value * 1e-18;
             case UNIT_SQUARE_DECAMETER:
                 return value * 100;
             case UNIT_SQUARE_HECTOMETER:
@@ -705,9 +705,9 @@ public class MathUtils {
             case UNIT_SQUARE_MICROMETER:
                 return value * 1e12;
             case UNIT_SQUARE_PICOMETER:
-                return value * 1e18;
-            case UNIT_SQUARE_NANOMETER:
                 return value * 1e24;
+            case UNIT_SQUARE_NANOMETER:
+                return value * 1e18;
             case UNIT_SQUARE_DECAMETER:
                 return value * 0.01;
             case UNIT_SQUARE_HECTOMETER:
@@ -746,53 +746,53 @@ public class MathUtils {
             case UNIT_BIT:
                 return value;
             case UNIT_CRUMB:
-                return value;
-            case UNIT_NIBBLE:
                 return value * 2;
-            case UNIT_KILOBIT:
+            case UNIT_NIBBLE:
                 return value * 4;
-            case UNIT_MEGABIT:
+            case UNIT_KILOBIT:
                 return value * 1000;
-            case UNIT_GIGABIT:
+            case UNIT_MEGABIT:
                 return value * 1000000;
-            case UNIT_TERABIT:
+            case UNIT_GIGABIT:
                 return value * 1e9;
-            case UNIT_PETABIT:
+            case UNIT_TERABIT:
                 return value * 1e12;
-            case UNIT_EXABIT:
+            case UNIT_PETABIT:
                 return value * 1e15;
-            case UNIT_ZETTABIT:
+            case UNIT_EXABIT:
                 return value * 1e18;
-            case UNIT_YOTTABIT:
+            case UNIT_ZETTABIT:
                 return value * 1e21;
-            case UNIT_BYTE:
+            case UNIT_YOTTABIT:
                 return value * 1e24;
+            case UNIT_BYTE:
+                return value * 8;
             case UNIT_OCTET:
                 return value * 8;
             case UNIT_KILOBYTE:
-                return value * 8;
-            case UNIT_MEGABYTE:
                 return value * 8192;
-            case UNIT_GIGABYTE:
+            case UNIT_MEGABYTE:
                 return value * 8.388608e6;
-            case UNIT_TERABYTE:
+            case UNIT_GIGABYTE:
                 return value * 8.589934592e9;
-            case UNIT_PETABYTE:
+            case UNIT_TERABYTE:
                 return value * 8.796093025955e12;
-            case UNIT_EXABYTE:
+            case UNIT_PETABYTE:
                 return value * 9.00719925469726e15;
-            case UNIT_KILOBYTE_SI:
+            case UNIT_EXABYTE:
                 return value * 9.22337203688447e18;
-            case UNIT_MEGABYTE_SI:
+            case UNIT_KILOBYTE_SI:
                 return value * 8000;
-            case UNIT_GIGABYTE_SI:
+            case UNIT_MEGABYTE_SI:
                 return value * 8000000;
-            case UNIT_TERABYTE_SI:
+            case UNIT_GIGABYTE_SI:
                 return value * 8e9;
-            case UNIT_PETABYTE_SI:
+            case UNIT_TERABYTE_SI:
                 return value * 8e12;
-            case UNIT_EXABYTE_SI:
+            case UNIT_PETABYTE_SI:
                 return value * 8e15;
+            case UNIT_EXABYTE_SI:
+                return value * 8e18;
             default:
                 return value;
         }
@@ -872,9 +872,9 @@ public class MathUtils {
             case UNIT_CUBIC_MICROMETER:
                 return value * 1e-18;
             case UNIT_CUBIC_PICOMETER:
-                return value * 1e-27;
-            case UNIT_CUBIC_NANOMETER:
                 return value * 1e-36;
+            case UNIT_CUBIC_NANOMETER:
+                return value * 1e-27;
             case UNIT_CUBIC_DECAMETER:
                 return value * 1000;
             case UNIT_CUBIC_HECTOMETER:
@@ -912,7 +912,7 @@ public class MathUtils {
             case UNIT_DECALITER:
                 return value * 0.01;
             case UNIT_HECTOLITER:
-                return value * 10;
+                return value * 0.1;
             // Returned unscaled because a kiloliter is one cubic meter.
             case UNIT_KILOLITER:
                 return value;
@@ -960,9 +960,9 @@ public class MathUtils {
             case UNIT_CUBIC_MICROMETER:
                 return value * 1e18;
             case UNIT_CUBIC_PICOMETER:
-                return value * 1e27;
-            case UNIT_CUBIC_NANOMETER:
                 return value * 1e36;
+            case UNIT_CUBIC_NANOMETER:
+                return value * 1e27;
             case UNIT_CUBIC_DECAMETER:
                 return value * 0.001;
             case UNIT_CUBIC_HECTOMETER:
@@ -1000,7 +1000,7 @@ public class MathUtils {
             case UNIT_DECALITER:
                 return value * 100;
             case UNIT_HECTOLITER:
-                return value * 0.1;
+                return value * 10;
             case UNIT_KILOLITER:
                 return value;
             case UNIT_MEGALITER:
@@ -1052,9 +1052,9 @@ public class MathUtils {
             case UNIT_MICROGRAM:
                 return value * 1e-6;
             case UNIT_PICOGRAM:
-                return value * 1e-9;
-            case UNIT_NANOGRAM:
                 return value * 1e-12;
+            case UNIT_NANOGRAM:
+                return value * 1e-9;
             case UNIT_DECAGRAM:
                 return value * 10;
             case UNIT_HECTOGRAM:
@@ -1100,9 +1100,9 @@ public class MathUtils {
             case UNIT_MICROGRAM:
                 return value * 1e6;
             case UNIT_PICOGRAM:
-                return value * 1e9;
-            case UNIT_NANOGRAM:
                 return value * 1e12;
+            case UNIT_NANOGRAM:
+                return value * 1e9;
             case UNIT_DECAGRAM:
                 return value * 0.1;
             case UNIT_HECTOGRAM:
@@ -1210,9 +1210,9 @@ public class MathUtils {
             case UNIT_MICROMETER:
                 return value * 1e-6;
             case UNIT_PICOMETER:
-                return value * 1e-9;
-            case UNIT_NANOMETER:
                 return value * 1e-12;
+            case UNIT_NANOMETER:
+                return value * 1e-9;
             case UNIT_DECAMETER:
                 return value * 10;
             case UNIT_HECTOMETER:
@@ -1256,9 +1256,9 @@ public class MathUtils {
             case UNIT_MICROMETER:
                 return value * 1e6;
             case UNIT_PICOMETER:
-                return value * 1e9;
-            case UNIT_NANOMETER:
                 return value * 1e12;
+            case UNIT_NANOMETER:
+                return value * 1e9;
             case UNIT_DECAMETER:
                 return value * 0.1;
             case UNIT_HECTOMETER:
@@ -1298,21 +1298,21 @@ public class MathUtils {
             case UNIT_METERS_PER_HOUR:
                 return value;
             case UNIT_METERS_PER_SECOND:
-                return value / 3600;
+                return value * 3600;
             case UNIT_KILOMETERS_PER_HOUR:
-                return value / 1000;
+                return value * 1000;
             case UNIT_KILOMETERS_PER_SECOND:
-                return value / 3600000;
+                return value * 3600000;
             case UNIT_MILES_PER_HOUR:
-                return value / 1609.34;
+                return value * 1609.34;
             case UNIT_MILES_PER_SECOND:
-                return value / 5794000.0;
+                return value * 5794000.0;
             case UNIT_FEET_PER_SECOND:
-                return value / 1097.28;
+                return value * 1097.28;
             case UNIT_FEET_PER_HOUR:
-                return value / 0.3048;
+                return value * 0.3048;
             case UNIT_KNOTS:
-                return value / 1852;
+                return value * 1852;
             default:
             	return value;
         }
@@ -1345,8 +1345,8 @@ public class MathUtils {
     }
 
     /**
-     * Base unit for pressure is the pascal. Some entries multiply and others divide, so check the
-     * direction of each factor against convertFromPascal.
+     * Base unit for pressure is the pascal. Each factor here is the inverse of the one in
+     * convertFromPascal.
      */
     private static double convertToPascal(double value, int unit) {
         switch (unit) {
@@ -1361,9 +1361,9 @@ public class MathUtils {
             case UNIT_MICROPASCAL:
                 return value * 1e-6;
             case UNIT_PICOPASCAL:
-                return value * 1e-9;
-            case UNIT_NANOPASCAL:
                 return value * 1e-12;
+            case UNIT_NANOPASCAL:
+                return value * 1e-9;
             case UNIT_DECAPASCAL:
                 return value * 10;
             case UNIT_HECTOPASCAL:
@@ -1381,15 +1381,15 @@ public class MathUtils {
             case UNIT_BAR:
                 return value * 100000;
             case UNIT_MILLIBAR:
-                return value / 100.0;
+                return value * 100.0;
             case UNIT_INCHES_OF_MERCURY:
-                return value / 3386.39;
+                return value * 3386.39;
             case UNIT_MILLIMETERS_OF_MERCURY:
-                return value / 133.322;
+                return value * 133.322;
             case UNIT_ATMOSPHERE:
-                return value / 101325.0;
+                return value * 101325.0;
             case UNIT_TORR:
-                return value / 133.322;
+                return value * 133.322;
             default:
                 //conversion error
                 return value;
@@ -1409,9 +1409,9 @@ public class MathUtils {
             case UNIT_MICROPASCAL:
                 return value * 1e6;
             case UNIT_PICOPASCAL:
-                return value * 1e9;
-            case UNIT_NANOPASCAL:
                 return value * 1e12;
+            case UNIT_NANOPASCAL:
+                return value * 1e9;
             case UNIT_DECAPASCAL:
                 return value * 0.1;
             case UNIT_HECTOPASCAL:
@@ -1461,9 +1461,9 @@ public class MathUtils {
             case UNIT_MICROSECOND:
                 return value * 1e-6;
             case UNIT_PICOSECOND:
-                return value * 1e-9;
-            case UNIT_NANOSECOND:
                 return value * 1e-12;
+            case UNIT_NANOSECOND:
+                return value * 1e-9;
             case UNIT_DECASECOND:
                 return value * 10;
             case UNIT_HECTOSECOND:
@@ -1533,9 +1533,9 @@ public class MathUtils {
             case UNIT_MICROSECOND:
                 return value * 1e6;
             case UNIT_PICOSECOND:
-                return value * 1e9;
-            case UNIT_NANOSECOND:
                 return value * 1e12;
+            case UNIT_NANOSECOND:
+                return value * 1e9;
             case UNIT_DECASECOND:
                 return value * 0.1;
             case UNIT_HECTOSECOND:

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringDef;
@@ -144,14 +145,15 @@ public class SharedPrefUtils {
     }
 
     /**
-     * wifiOnly depends on the current Wi-Fi connection state. "never", and any stored string
-     * outside the three constants, return false.
+     * wifiOnly depends on the current Wi-Fi connection state, false when the device has no Wi-Fi
+     * network info. "never", and any stored string outside the three constants, return false.
      */
     public boolean canDownloadWeather(@NonNull ConnectivityManager connectivityManager) {
         @WeatherDownloadPreference String downloadPreference = getDownloadWeatherPreference();
 
         if (downloadPreference.equals(WEATHER_DOWNLOAD_PREFERENCE_WIFI_ONLY)) {
-            return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            return wifiInfo != null && wifiInfo.isConnected();
         } else if (downloadPreference.equals(WEATHER_DOWNLOAD_PREFERENCE_ALWAYS)) {
             return true;
         } else {
@@ -357,12 +359,11 @@ public class SharedPrefUtils {
     }
 
     /**
-     * Uses the first two characters of the device language. Falls back to "en" when that code is
-     * not in languageValues.
+     * Uses the device language code. Falls back to "en" when that code is not in languageValues.
      */
     public String getDefaultValidLocale() {
         String[] languages = mContext.getResources().getStringArray(R.array.languageValues);
-        String locale = Locale.getDefault().getLanguage().substring(0, 2);
+        String locale = Locale.getDefault().getLanguage();
 
         if (getIndex(languages, locale) != -1) {
             return locale;

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.google.gson.Gson;
 import com.telnenor.smartalarm.api.accuweather.Forecast;
+import com.telnenor.smartalarm.utils.MathUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,12 +15,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The forecast rule weighs the partial hours at both ends of the window by the minutes they
  * cover: alarm 07:20 over 3 hours keeps 40/60 of the 08:00 entry, the 09:00 and 10:00 entries
- * whole and 20/60 of the 11:00 entry, also when the window runs past midnight.
+ * whole and 20/60 of the 11:00 entry, also when the window runs past midnight. MathUtils'
+ * unit conversions use each unit's own factor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherConditionTest {
@@ -36,6 +39,29 @@ public class WeatherConditionTest {
         // 00:00 entry keeps 20/60.
         assertTrue(rainSumsTo09(23));
         assertTrue(rainSumsTo09(20));
+    }
+
+    @Test
+    public void unitConversionsUseEachUnitsFactor() {
+        assertConverts(8, 1, MathUtils.UNIT_BYTE, MathUtils.UNIT_BIT);
+        assertConverts(3.6, 1, MathUtils.UNIT_METERS_PER_SECOND, MathUtils.UNIT_KILOMETERS_PER_HOUR);
+        assertConverts(1013.25, 1013.25, MathUtils.UNIT_MILLIBAR, MathUtils.UNIT_HECTOPASCAL);
+        assertConverts(100, 1, MathUtils.UNIT_HECTOLITER, MathUtils.UNIT_LITER);
+        assertConverts(10, 1, MathUtils.UNIT_CUBIC_METER, MathUtils.UNIT_HECTOLITER);
+    }
+
+    @Test
+    public void nanoUnitsConvertToPicoUnitsByTheirPowerOfAThousand() {
+        assertConverts(1e6, 1, MathUtils.UNIT_SQUARE_NANOMETER, MathUtils.UNIT_SQUARE_PICOMETER);
+        assertConverts(1e9, 1, MathUtils.UNIT_CUBIC_NANOMETER, MathUtils.UNIT_CUBIC_PICOMETER);
+        assertConverts(1000, 1, MathUtils.UNIT_NANOGRAM, MathUtils.UNIT_PICOGRAM);
+        assertConverts(1000, 1, MathUtils.UNIT_NANOMETER, MathUtils.UNIT_PICOMETER);
+        assertConverts(1000, 1, MathUtils.UNIT_NANOPASCAL, MathUtils.UNIT_PICOPASCAL);
+        assertConverts(1000, 1, MathUtils.UNIT_NANOSECOND, MathUtils.UNIT_PICOSECOND);
+    }
+
+    private static void assertConverts(double expected, double amount, int inputUnit, int outputUnit) {
+        assertEquals(expected, MathUtils.convertUnit(amount, inputUnit, outputUnit), expected * 1e-9);
     }
 
     /**

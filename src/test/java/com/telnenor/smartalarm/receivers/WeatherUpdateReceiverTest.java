@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 
 import com.accuweather.standin.AccuweatherServer;
 import com.telnenor.smartalarm.R;
@@ -33,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The weather update: the broadcast that AlarmScheduler sets a minute before an analysis gets a
  * fix, the AccuWeather location and the forecast from the stand-in server, and stores them; a
- * failure posts a notification; the "never" download preference fetches nothing.
+ * failure posts a notification; the "never" download preference, and "Wi-Fi only" on a device
+ * without Wi-Fi, fetch nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherUpdateReceiverTest {
@@ -87,12 +89,16 @@ public class WeatherUpdateReceiverTest {
     }
 
     @Test
-    public void downloadPreferenceNeverFetchesNothing() throws Exception {
+    public void downloadPreferenceNeverOrWifiOnlyWithoutWifiFetchesNothing() throws Exception {
         mServer = WeatherFixture.startServer(AccuweatherServer.DEFAULT_DATA_PATH);
         WeatherFixture.allowLocation(mApp, false);
-        new SharedPrefUtils(mApp).setDownloadWeatherPreference(SharedPrefUtils.WEATHER_DOWNLOAD_PREFERENCE_NEVER);
+        SharedPrefUtils sharedPrefUtils = new SharedPrefUtils(mApp);
+        sharedPrefUtils.setDownloadWeatherPreference(SharedPrefUtils.WEATHER_DOWNLOAD_PREFERENCE_NEVER);
         Alarm alarm = WeatherFixture.storeAlarm(mApp, Calendar.getInstance(), true);
 
+        new WeatherUpdateReceiver().onReceive(mApp, WeatherUpdateReceiver.getStartIntent(mApp, WeatherUpdateReceiver.ACTION_UPDATE_BOTH, alarm));
+        sharedPrefUtils.setDownloadWeatherPreference(SharedPrefUtils.WEATHER_DOWNLOAD_PREFERENCE_WIFI_ONLY);
+        shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         new WeatherUpdateReceiver().onReceive(mApp, WeatherUpdateReceiver.getStartIntent(mApp, WeatherUpdateReceiver.ACTION_UPDATE_BOTH, alarm));
 
         LocationManager locationManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
