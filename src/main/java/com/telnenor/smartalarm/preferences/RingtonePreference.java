@@ -61,6 +61,17 @@ public class RingtonePreference extends ListPreference {
         init(context);
     }
 
+    /**
+     * A preference built in code gets its key after construction, so the stored value is read
+     * again under the new key.
+     */
+    @Override
+    public void setKey(String key) {
+        super.setKey(key);
+        mKey = key;
+        loadData(RingtoneManager.getDefaultUri(RINGTONE_DEFAULT_TYPE).toString());
+    }
+
 
     private void init(Context context) {
 
@@ -110,6 +121,7 @@ public class RingtonePreference extends ListPreference {
             cursor.moveToNext();
 
         }
+        cursor.close();
 
         mEntries = entries.toArray(new CharSequence[0]);
         mEntryValues = values.toArray(new CharSequence[0]);
@@ -125,11 +137,13 @@ public class RingtonePreference extends ListPreference {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         SharedPreferences.Editor editor = sharedPrefs.edit();
 
-        // When the key is missing, only the default is written; mPath and mPreviousPath stay null.
+        // When the key is missing, the default is written and taken as the current value.
         if (sharedPrefs.contains(mKey)) {// check if string exists
             mPath = sharedPrefs.getString(mKey, defaultValue);
             mPreviousPath = mPath;
         } else {
+            mPath = defaultValue;
+            mPreviousPath = mPath;
             editor.putString(mKey, defaultValue); // add ringtone default
             // commit now, rather than wait for auto-save by Android
             editor.commit();
@@ -154,6 +168,8 @@ public class RingtonePreference extends ListPreference {
         // A value not in the list gives -1, which the dialog shows as nothing checked.
         mActivePositionInList = findIndexOfValue(value);
         mValue = value;
+        // A later cancel restores this value.
+        mPreviousPath = value;
 
         OnPreferenceChangeListener listener = getOnPreferenceChangeListener();
         if (listener != null) {
@@ -266,7 +282,7 @@ public class RingtonePreference extends ListPreference {
     protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
         super.onPrepareDialogBuilder(builder);
 
-        // The checked row comes from the last setValue or dialog pick; -1 checks nothing.
+        // The checked row comes from the last setValue, dialog pick or cancel; -1 checks nothing.
         builder.setSingleChoiceItems(mEntries,
                 mActivePositionInList,
                 new DialogInterface.OnClickListener() {
@@ -311,9 +327,10 @@ public class RingtonePreference extends ListPreference {
             setValue(mPath);
         }
 
-        // on cancel, set shared prefs back to previous
+        // on cancel, set shared prefs and the checked row back to previous
         if (!positiveResult) {
             mPath = mPreviousPath;
+            mActivePositionInList = findIndexOfValue(mPath);
             setPreviousValues();
         }
 

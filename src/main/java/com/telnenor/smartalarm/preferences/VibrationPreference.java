@@ -84,6 +84,17 @@ public class VibrationPreference extends ListPreference {
         init(context);
     }
 
+    /**
+     * A preference built in code gets its key after construction, so the stored value is read
+     * again under the new key.
+     */
+    @Override
+    public void setKey(String key) {
+        super.setKey(key);
+        mKey = key;
+        loadData();
+    }
+
 
     private void init(Context context) {
 
@@ -157,6 +168,8 @@ public class VibrationPreference extends ListPreference {
         // throws, after the value has already been committed.
         mActivePositionInList = findIndexOfValue(value);
         mValue = mEntryValues[mActivePositionInList].toString();
+        // A later cancel restores this value.
+        mPreviousValue = mValue;
 
         // The listener is called after the commit and its result is ignored.
         OnPreferenceChangeListener listener = getOnPreferenceChangeListener();
@@ -286,8 +299,8 @@ public class VibrationPreference extends ListPreference {
 
         // on cancel, set shared prefs back to previous
         if (!positiveResult) {
-            // mPreviousValue is assigned only in loadData, so cancel restores the value read when
-            // this preference was built.
+            // mPreviousValue is the last value loaded or set, so cancel restores the confirmed
+            // choice.
             mValue = mPreviousValue;
             setPreviousValues();
         }

@@ -344,7 +344,7 @@ public class VolumeRangePreference extends Preference {
 	 *         layout
 	 */
 	public int getMinValue() {
-		// Before the view is created, this returns the value read from XML.
+		// Before the view is created, this returns the value last set or read from XML.
 		return mRangeBar != null ? mRangeBar.getMinValue() : mMinValue;
 	}
 
@@ -355,6 +355,7 @@ public class VolumeRangePreference extends Preference {
 	 *            New min value
 	 */
 	public void setMinValue(int minValue) {
+		this.mMinValue = minValue;
 		if (mRangeBar != null)
 			mRangeBar.setMinValue(minValue);
 	}
@@ -364,7 +365,7 @@ public class VolumeRangePreference extends Preference {
 	 *         layout
 	 */
 	public int getMaxValue() {
-		// Before the view is created, this returns the value read from XML.
+		// Before the view is created, this returns the value last set or read from XML.
 		return mRangeBar != null ? mRangeBar.getMaxValue() : mMaxValue;
 	}
 
@@ -375,6 +376,7 @@ public class VolumeRangePreference extends Preference {
 	 *            New max value
 	 */
 	public void setMaxValue(int maxValue) {
+		this.mMaxValue = maxValue;
 		if (mRangeBar != null)
 			mRangeBar.setMaxValue(maxValue);
 	}
@@ -383,7 +385,7 @@ public class VolumeRangePreference extends Preference {
 	 * @return Whether the range bar allows the values to be equal or not
 	 */
 	public boolean isAllowSameValues() {
-		// Before the view is created, this returns the value read from XML.
+		// Before the view is created, this returns the value last set or read from XML.
 		return mRangeBar != null ? mRangeBar.isAllowSameValues()
 				: mAllowSameValues;
 	}
@@ -395,6 +397,7 @@ public class VolumeRangePreference extends Preference {
 	 *            Whether to allow same values or not
 	 */
 	public void setAllowSameValues(boolean allowSameValues) {
+		this.mAllowSameValues = allowSameValues;
 		if (mRangeBar != null)
 			mRangeBar.setAllowSameValues(allowSameValues);
 	}
@@ -414,10 +417,9 @@ public class VolumeRangePreference extends Preference {
 	 */
 	public void setOnValuesChangedListener(
 			OnValuesChangedListener onValuesChangedListener) {
-		// The field is also what the wrapper installed in onBindView forwards to.
+		// The wrapper installed in onBindView forwards to this field after saving, so the bar
+		// keeps that wrapper.
 		this.mOnValuesChangedListener = onValuesChangedListener;
-		if (mRangeBar != null)
-			mRangeBar.setOnValuesChangedListener(mOnValuesChangedListener);
 	}
 
 	public OnLowValueFocusedListener getOnLowValueFocusedListener() {

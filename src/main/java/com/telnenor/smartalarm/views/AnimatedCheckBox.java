@@ -111,7 +111,8 @@ public class AnimatedCheckBox extends View {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // State flips on ACTION_DOWN and is animated and reported on ACTION_UP, once per
-                // tap. Returning true is what keeps the ACTION_UP coming to this listener.
+                // tap; a cancel, sent when a scrolling parent takes the gesture, flips it back.
+                // Returning true is what keeps the ACTION_UP coming to this listener.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mChecked = !mChecked;
@@ -127,6 +128,9 @@ public class AnimatedCheckBox extends View {
                                     mChecked);
                         // Lets click listeners and accessibility services see the tap.
                         v.performClick();
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        mChecked = !mChecked;
                         break;
                 }
                 return true;

@@ -123,6 +123,11 @@ public class FlatButton extends View {
                         if (!mDraggedOutsideBounds) v.performClick();
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
+                        // A parent took the gesture: the press is released without a click.
+                        animateStop();
+                        break;
+
                     case MotionEvent.ACTION_MOVE:
                         float x = event.getX();
                         float y = event.getY();

@@ -152,6 +152,9 @@ public class RangeBar extends View {
             mValueHigh = mValueLow;
         }
 
+        // Both thumbs may have moved, so their cached positions are taken again.
+        mXPositionLow = getXPositionFromValue(mValueLow);
+        mXPositionHigh = getXPositionFromValue(mValueHigh);
         invalidate();
     }
 
@@ -186,6 +189,8 @@ public class RangeBar extends View {
             mValueLow = valueHigh;
         }
 
+        mXPositionLow = getXPositionFromValue(mValueLow);
+        mXPositionHigh = getXPositionFromValue(mValueHigh);
         invalidate();
     }
 
@@ -204,6 +209,8 @@ public class RangeBar extends View {
 
         mMinValue = minValue;
         mNumValues = mMaxValue - mMinValue + 1;
+        mXPositionLow = getXPositionFromValue(mValueLow);
+        mXPositionHigh = getXPositionFromValue(mValueHigh);
         invalidate();
     }
 
@@ -218,6 +225,8 @@ public class RangeBar extends View {
 
         mMaxValue = maxValue;
         mNumValues = mMaxValue - mMinValue + 1;
+        mXPositionLow = getXPositionFromValue(mValueLow);
+        mXPositionHigh = getXPositionFromValue(mValueHigh);
         invalidate();
     }
 

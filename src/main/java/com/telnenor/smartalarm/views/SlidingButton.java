@@ -132,6 +132,9 @@ public class SlidingButton extends View {
         // X painter
         mXPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
+        // The first press fades the X from the normal text color.
+        mAnimationTextColor = mTextColor;
+
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -188,6 +191,14 @@ public class SlidingButton extends View {
                             // Keep track of the X for movement
                             mMovePositionX = event.getX();
                             invalidate();
+                        }
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        // A parent took the gesture: move back as on a release short of an edge.
+                        if(mMoveStarted){
+                            mMoveStarted = false;
+                            animateMoveBack();
+                            animateClickStop();
                         }
                         break;
                 }
@@ -388,6 +399,7 @@ public class SlidingButton extends View {
         PropertyValuesHolder xPositionHolder = PropertyValuesHolder.ofInt(PROPERTY_X_POSITION, (int) mMovePositionX, mWidth / 2);
 
         mMoveBackAnimator.cancel();
+        mMoveBackAnimator.removeAllUpdateListeners();
         mMoveBackAnimator.setValues(xPositionHolder);
         mMoveBackAnimator.setDuration(DEFAULT_MOVE_BACK_ANIMATION_DURATION);
         mMoveBackAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -3,24 +3,31 @@ package com.telnenor.smartalarm.activities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.os.SystemClock;
+import android.preference.DialogPreference;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.telnenor.smartalarm.R;
 import com.telnenor.smartalarm.models.Alarm;
 import com.telnenor.smartalarm.models.AlarmRepository;
+import com.telnenor.smartalarm.preferences.VibrationPreference;
+import com.telnenor.smartalarm.utils.PreferenceUtils;
 import com.telnenor.smartalarm.utils.SharedPrefUtils;
+import com.telnenor.smartalarm.views.AnimatedCheckBox;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -284,6 +291,42 @@ public class MainActivityAlarmsTest {
         assertEquals("Work", alarm.getName());
     }
 
+    @Test
+    public void addKeepsTheConfirmedSoundAndVibrationWhenTheirDialogsAreCancelledLater() {
+        AlarmActivity add = Robolectric.buildActivity(AlarmActivity.class, AlarmActivity.getStartIntent(mApp)).setup().get();
+        // The sound list starts with "none", then the device's alarm sound. "none" is confirmed,
+        // then the alarm sound is picked and cancelled.
+        AlertDialog sound = openDialog(add, R.string.prefKeyAlarmAlarmSound);
+        sound.getListView().performItemClick(null, 0, 0);
+        press(sound, DialogInterface.BUTTON_POSITIVE);
+        sound = openDialog(add, R.string.prefKeyAlarmAlarmSound);
+        sound.getListView().performItemClick(null, 1, 1);
+        press(sound, DialogInterface.BUTTON_NEGATIVE);
+        sound = openDialog(add, R.string.prefKeyAlarmAlarmSound);
+        assertEquals(0, sound.getListView().getCheckedItemPosition());
+        press(sound, DialogInterface.BUTTON_POSITIVE);
+
+        AlertDialog vibration = openDialog(add, R.string.prefKeyAlarmAlarmVibration);
+        vibration.getListView().performItemClick(null, 2, 2);
+        press(vibration, DialogInterface.BUTTON_POSITIVE);
+        press(openDialog(add, R.string.prefKeyAlarmAlarmVibration), DialogInterface.BUTTON_NEGATIVE);
+
+        Alarm alarm = commit(add).getParcelableExtra(AlarmActivity.EXTRA_KEY_ALARM);
+        assertEquals(mApp.getString(R.string.ringtonePrefNoneValue), alarm.getRingtonePath());
+        assertEquals(VibrationPreference.PATTERN_VALUE_HEARTBEAT, alarm.getVibrationPattern());
+    }
+
+    @Test
+    public void addLeavesARepeatDayUncheckedWhenAScrollCancelsItsTouch() {
+        AlarmActivity add = Robolectric.buildActivity(AlarmActivity.class, AlarmActivity.getStartIntent(mApp)).setup().get();
+        AnimatedCheckBox monday = add.findViewById(R.id.checkboxRepeatMonday);
+        touch(monday, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL);
+
+        assertFalse(monday.isChecked());
+        Alarm alarm = commit(add).getParcelableExtra(AlarmActivity.EXTRA_KEY_ALARM);
+        assertFalse(alarm.isRepeatMonday());
+    }
+
     private ActivityController<MainActivity> startMain() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, MainActivity.getStartIntent(mApp)).setup();
         shadowOf(getMainLooper()).idle();
@@ -356,18 +399,43 @@ public class MainActivityAlarmsTest {
         return calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
     }
 
+    private static PreferenceFragment preferences(AlarmActivity activity) {
+        return (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.preferenceFragmentAlarm);
+    }
+
     private static EditTextPreference nameField(AlarmActivity activity) {
-        PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.preferenceFragmentAlarm);
-        return (EditTextPreference) fragment.findPreference(activity.getString(R.string.prefKeyAlarmAlarmName));
+        return (EditTextPreference) preferences(activity).findPreference(activity.getString(R.string.prefKeyAlarmAlarmName));
+    }
+
+    /**
+     * Taps the row of the preference with the given key in the alarm screen's list and returns the
+     * dialog that it opens.
+     */
+    private static AlertDialog openDialog(AlarmActivity activity, int keyId) {
+        PreferenceFragment fragment = preferences(activity);
+        DialogPreference preference = (DialogPreference) fragment.findPreference(activity.getString(keyId));
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        list.performItemClick(null, PreferenceUtils.getAdapterPosition(fragment.getPreferenceScreen(), preference), 0);
+        return (AlertDialog) preference.getDialog();
+    }
+
+    private static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     /**
      * A finger tap, which is what AnimatedCheckBox reacts to.
      */
     private static void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+    }
+
+    private static void touch(View view, int... actions) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        for (int action : actions) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+        }
     }
 
     /**

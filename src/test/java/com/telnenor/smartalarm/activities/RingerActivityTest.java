@@ -4,11 +4,14 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -118,6 +122,25 @@ public class RingerActivityTest {
         }
 
         assertEquals(View.GONE, fireNextAlarm().findViewById(R.id.ringerSnooze).getVisibility());
+    }
+
+    @Test
+    public void snoozeButtonTakenByAScrollIsReleasedWithoutSnoozing() {
+        assertTrue(new AlarmScheduler(mApp, storeAlarm(false)).scheduleNext(false));
+        RingerActivity ringer = fireNextAlarm();
+        View snooze = ringer.findViewById(R.id.ringerSnooze);
+        long now = SystemClock.uptimeMillis();
+        snooze.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        snooze.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // The press fill, drawn last inside the outline, has shrunk away.
+        Canvas canvas = new Canvas();
+        snooze.draw(canvas);
+        ShadowCanvas.RoundRectPaintHistoryEvent fill = shadowOf(canvas).getLastDrawnRoundRect();
+        assertEquals(0f, fill.right - fill.left, 0f);
+        assertFalse(ringer.isFinishing());
     }
 
     @Test
