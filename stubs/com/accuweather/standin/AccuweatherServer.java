@@ -193,8 +193,8 @@ public class AccuweatherServer {
         JsonObject timeZone = new JsonObject();
         timeZone.addProperty("Code", DateTimeFormatter.ofPattern("zzz", Locale.ENGLISH).format(now));
         timeZone.addProperty("Name", now.getZone().getId());
-        // The app reads a whole number of hours.
-        timeZone.addProperty("GmtOffset", now.getOffset().getTotalSeconds() / 3600);
+        // Hours, with a fraction for zones such as GMT+5:30.
+        timeZone.addProperty("GmtOffset", now.getOffset().getTotalSeconds() / 3600.0);
         timeZone.addProperty("IsDaylightSaving", now.getZone().getRules().isDaylightSavings(now.toInstant()));
 
         JsonObject geoPosition = new JsonObject();

@@ -905,7 +905,7 @@ public class MainActivity extends BaseActivity {
       Alarm alarm = alarms.get(i);
       cancelScheduledAlarm(alarm);
       new WeatherConditionRepository(this).delete(alarm.getWeatherConditions());
-      deleteAlarm(alarm, i);
+      deleteAlarm(alarm, mAlarms.indexOf(alarm));
     }
   }
 

@@ -251,21 +251,28 @@ public class WeatherConditionActivity extends BaseActivity {
 
     /**
      * This fills and returns mWeatherCondition itself rather than a new object, so its id is kept.
-     * A non-numeric amount or hours string becomes 0, which validation then rejects.
+     * A non-numeric amount or hours string becomes 0, which validation then rejects. A cleared or
+     * non-numeric precipitation amount becomes 0, its default, which means any amount.
      */
     public WeatherCondition createWeatherCondition() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         String timeAdjustmentAmountString = sharedPreferences.getString(mResources.getString(R.string.prefKeyWeatherConditionsTimeAdjustmentAmount), mResources.getString(R.string.prefWeatherConditionsTimeAdjustmentAmountDefaultValue));
         String observationPeriodHoursString = sharedPreferences.getString(mResources.getString(R.string.prefKeyWeatherConditionsObservationPeriodHours), mResources.getString(R.string.prefWeatherConditionsObservationPeriodHoursDefaultValue));
+        String precipitationConditionsAmountString = sharedPreferences.getString(mResources.getString(R.string.prefKeyWeatherConditionsPrecipitationConditionsAmount), mResources.getString(R.string.prefWeatherConditionsPrecipitationConditionsAmountDefaultValue));
 
         int timeAdjustmentAmount = 0;
         int observationPeriodHours = 0;
+        double precipitationConditionsAmount = 0;
         if (Helper.Str.isNumeric(timeAdjustmentAmountString)) {
             timeAdjustmentAmount = Integer.parseInt(timeAdjustmentAmountString);
         }
         if (Helper.Str.isNumeric(observationPeriodHoursString)) {
             observationPeriodHours = Integer.parseInt(observationPeriodHoursString);
+        }
+        try {
+            precipitationConditionsAmount = Double.parseDouble(precipitationConditionsAmountString);
+        } catch (NumberFormatException ignored) {
         }
 
         mWeatherCondition.setIsEnabled(true);
@@ -274,7 +281,7 @@ public class WeatherConditionActivity extends BaseActivity {
         mWeatherCondition.setTimeAdjustmentLength(sharedPreferences.getString(mResources.getString(R.string.prefKeyWeatherConditionsTimeAdjustmentLength), ""));
         mWeatherCondition.setTimeAdjustmentAdjustment(sharedPreferences.getString(mResources.getString(R.string.prefKeyWeatherConditionsTimeAdjustmentAdjustment), ""));
         mWeatherCondition.setWeatherMatching(sharedPreferences.getString(mResources.getString(R.string.prefKeyWeatherConditionsWeatherMatching), ""));
-        mWeatherCondition.setPrecipitationConditionsAmount(Double.parseDouble(sharedPreferences.getString(mResources.getString(R.string.prefKeyWeatherConditionsPrecipitationConditionsAmount), mResources.getString(R.string.prefWeatherConditionsPrecipitationConditionsAmountDefaultValue))));
+        mWeatherCondition.setPrecipitationConditionsAmount(precipitationConditionsAmount);
         mWeatherCondition.setPrecipitationConditionsMeasurementUnit(sharedPreferences.getString(mResources.getString(R.string.prefKeyWeatherConditionsPrecipitationConditionsMeasurementUnit), ""));
         mWeatherCondition.setPrecipitationConditionsOperator(sharedPreferences.getString(mResources.getString(R.string.prefKeyWeatherConditionsPrecipitationConditionsOperator), ""));
         mWeatherCondition.setObservationPeriodHours(observationPeriodHours);

@@ -125,6 +125,8 @@ public class AlarmActivityRecyclerViewAdapter extends RecyclerView.Adapter<Alarm
             @Override
             public void onClick(View v) {
                 int position = getAdapterPosition();
+                // A row still animating out after its removal has no position.
+                if (position == RecyclerView.NO_POSITION) { return; }
                 WeatherCondition weatherCondition = mWeatherConditions.get(position);
                 // Request code 2 is what AlarmActivity receives in onActivityResult when the
                 // condition editor returns.
@@ -136,6 +138,7 @@ public class AlarmActivityRecyclerViewAdapter extends RecyclerView.Adapter<Alarm
             @Override
             public void onClick(View v) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) { return; }
                 WeatherCondition weatherCondition = mWeatherConditions.get(position);
                 weatherCondition.setIsEnabled(true);
                 // The activity is told before the rebind so the change is recorded even though
@@ -151,6 +154,7 @@ public class AlarmActivityRecyclerViewAdapter extends RecyclerView.Adapter<Alarm
             @Override
             public void onClick(View v) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) { return; }
                 WeatherCondition weatherCondition = mWeatherConditions.get(position);
                 weatherCondition.setIsEnabled(false);
                 mAlarmActivity.flagWeatherConditionsAsModified();
@@ -164,6 +168,7 @@ public class AlarmActivityRecyclerViewAdapter extends RecyclerView.Adapter<Alarm
                 // The position and condition are captured here and used unchanged if Yes is
                 // pressed later.
                 final int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) { return; }
                 final WeatherCondition weatherCondition = mWeatherConditions.get(position);
 
                 new AlertDialog.Builder(mAlarmActivity)

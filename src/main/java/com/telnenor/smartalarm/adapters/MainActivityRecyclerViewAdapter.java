@@ -52,10 +52,14 @@ public class MainActivityRecyclerViewAdapter extends RecyclerView.Adapter<MainAc
         mAlarms = alarms;
     }
 
+    /**
+     * Removes the given alarms from the list, each notified at the position it has when removed.
+     */
     public void removeAlarms(ArrayList<Alarm> alarmsRemoved) {
-        int i = 0;
-        for (Alarm ignored : alarmsRemoved) {
-            notifyItemRemoved(i++);
+        for (Alarm alarm : alarmsRemoved) {
+            int position = mAlarms.indexOf(alarm);
+            mAlarms.remove(position);
+            notifyItemRemoved(position);
         }
     }
 

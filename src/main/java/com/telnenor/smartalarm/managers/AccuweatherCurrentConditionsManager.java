@@ -17,6 +17,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -64,6 +65,12 @@ public class AccuweatherCurrentConditionsManager {
                                 // insert does not add a second one.
                                 mAccuweatherCurrentConditionsRepository.delete(newAccuweatherCurrentConditions.getLocationKey());
                                 mAccuweatherCurrentConditionsRepository.insert(newAccuweatherCurrentConditions);
+                            }
+                            // The error reply is reported as a failure once its empty record is
+                            // stored.
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
                             }
                             // The second flag is true only when the stored record was served
                             // without calling the API.

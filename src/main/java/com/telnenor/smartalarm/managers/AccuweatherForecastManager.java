@@ -17,6 +17,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -63,6 +64,12 @@ public class AccuweatherForecastManager {
                                 // Removes any row under this location key before inserting.
                                 mAccuweatherForecastRepository.delete(newAccuweatherForecast.getLocationKey());
                                 mAccuweatherForecastRepository.insert(newAccuweatherForecast);
+                            }
+                            // The error reply is reported as a failure once its empty record is
+                            // stored.
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
                             }
                             CrashlyticsUtils.logAccuweatherForecastApi(true, false);
                             onRetrieveListener.onRetrieve(newAccuweatherForecast);

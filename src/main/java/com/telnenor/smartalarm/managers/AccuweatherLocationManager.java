@@ -15,6 +15,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -43,7 +44,7 @@ public class AccuweatherLocationManager {
     public void get(OnRetrieveListener onRetrieveListener) {
         LocationManager locationManager = new LocationManager(mContext, null);
         // Only the location fix path is handled here. The listener's onFailure is reached only
-        // through the API callback below.
+        // through the API callback below, on a failed call or an error reply.
         locationManager.singleUpdate(new LocationManager.LocationChangedListener() {
             @Override
             public void onLocationChanged(Location location) {
@@ -57,6 +58,12 @@ public class AccuweatherLocationManager {
                     callApi(location, new Callback<com.telnenor.smartalarm.api.accuweather.Location>() {
                         @Override
                         public void onResponse(@NonNull Call<com.telnenor.smartalarm.api.accuweather.Location> call, @NonNull Response<com.telnenor.smartalarm.api.accuweather.Location> response) {
+                            // On a non-2xx reply Retrofit's body() is null: nothing is stored and
+                            // the reply counts as a failure.
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             AccuweatherLocation newAccuweatherLocation = new AccuweatherLocation();
                             // Storing the fix coordinates makes later getClosest() searches
                             // measure from where this lookup happened.

@@ -200,14 +200,16 @@ public class MediaPlayerManager {
 
         mLoopAmount = loopAmount;
 
-        // On API 21 and 22, looping is done by seeking back to the start on completion instead of
-        // setLooping(). The early return keeps setLooping() from also being called.
+        // On API 21 and 22, looping is done by seeking back to the start and starting again on
+        // completion instead of setLooping(). A completed player stays stopped until start() is
+        // called. The early return keeps setLooping() from also being called.
         if ((Build.VERSION.SDK_INT == 21) || (Build.VERSION.SDK_INT == 22)) {
             if (loopAmount != 0) {
                 mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         mp.seekTo(0);
+                        mp.start();
                     }
                 });
             } else {

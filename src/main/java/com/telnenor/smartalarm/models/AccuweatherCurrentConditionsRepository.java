@@ -111,6 +111,10 @@ public class AccuweatherCurrentConditionsRepository
 
             result = results.get(0);
         }
+        else
+        {
+            cursor.close();
+        }
 
         db.close();
 
@@ -133,6 +137,10 @@ public class AccuweatherCurrentConditionsRepository
             ArrayList<AccuweatherCurrentConditions> results = getResults(cursor);
 
             result = results.get(0);
+        }
+        else
+        {
+            cursor.close();
         }
 
         db.close();
@@ -160,6 +168,10 @@ public class AccuweatherCurrentConditionsRepository
             ArrayList<AccuweatherCurrentConditions> results = getResults(cursor);
 
             result = results.get(0);
+        }
+        else
+        {
+            cursor.close();
         }
 
         db.close();
@@ -408,9 +420,8 @@ public class AccuweatherCurrentConditionsRepository
                 results.add(currentConditions);
             }
             while (cursor.moveToNext());
-
-            cursor.close();
         }
+        cursor.close();
         return results;
     }
 

@@ -79,6 +79,8 @@ public class AccuweatherForecastRepository {
         AccuweatherForecast result = null;
         if (cursor.getCount() > 0) {
             result = getResults(cursor).get(0);
+        } else {
+            cursor.close();
         }
         db.close();
         return result;
@@ -95,6 +97,8 @@ public class AccuweatherForecastRepository {
         AccuweatherForecast result = null;
         if (cursor.getCount() > 0) {
             result = getResults(cursor).get(0);
+        } else {
+            cursor.close();
         }
         db.close();
         return result;
@@ -111,6 +115,8 @@ public class AccuweatherForecastRepository {
         AccuweatherForecast result = null;
         if (cursor.getCount() > 0) {
             result = getResults(cursor).get(0);
+        } else {
+            cursor.close();
         }
         db.close();
         return result;
@@ -259,8 +265,8 @@ public class AccuweatherForecastRepository {
 
                 items.add(story);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return items;
     }
 

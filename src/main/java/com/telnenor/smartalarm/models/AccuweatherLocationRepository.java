@@ -81,6 +81,8 @@ public class AccuweatherLocationRepository {
         AccuweatherLocation result = null;
         if (cursor.getCount() > 0) {
             result = getResults(cursor).get(0);
+        } else {
+            cursor.close();
         }
         db.close();
         return result;
@@ -97,6 +99,8 @@ public class AccuweatherLocationRepository {
             // Distance comes from the geo position inside the serialized data, not from the
             // latitude and longitude columns.
             com.telnenor.smartalarm.api.accuweather.Location queryLocation = loc.getLocation();
+            // A row whose blob did not deserialize has no position to measure and is passed over.
+            if (queryLocation == null) continue;
             // The provider name plays no part here. The object only carries coordinates for
             // distanceTo.
             Location storedLocation = new Location("");
@@ -183,15 +187,18 @@ public class AccuweatherLocationRepository {
 
     /**
      * The table has no key column, so each row's serialized location is compared by key and each
-     * match is deleted by id. Returns false at the first match that deletes nothing. Returns true
-     * when nothing matches.
+     * match is deleted by id. Rows whose blob did not deserialize match no key. Returns false at
+     * the first match that deletes nothing. Returns true when nothing matches.
      */
     public boolean delete(String key) {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         for (AccuweatherLocation location : get()) {
-            if (location.getLocation().getKey().equals(key)) {
+            if (location.getLocation() != null && location.getLocation().getKey().equals(key)) {
                 int result = delete(location.getId());
-                if (result == 0) return false;
+                if (result == 0) {
+                    db.close();
+                    return false;
+                }
             }
         }
         db.close();
@@ -261,8 +268,8 @@ public class AccuweatherLocationRepository {
 
                 items.add(story);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return items;
     }
 

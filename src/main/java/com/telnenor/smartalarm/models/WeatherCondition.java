@@ -750,7 +750,7 @@ public class WeatherCondition implements Parcelable, Serializable {
           && mPrecipitationConditionsAmount == weatherCondition.getPrecipitationConditionsAmount()
           && precipitationConditionsMeasurementUnitsAreEqual(weatherCondition)
           && mObservationPeriodHours == weatherCondition.getObservationPeriodHours()
-          && mObservationPeriodPeriod.equals(weatherCondition.getObservationPeriodPeriod())
+          && checkPeriodPeriodsAreEqual(weatherCondition)
           && createdDatesAreEqual(weatherCondition)
           && modifiedDatesAreEqual(weatherCondition);
       return isEqual;

@@ -152,6 +152,8 @@ public class WeatherConditionRepository {
         if (c.getCount() > 0) {
             ArrayList<WeatherCondition> alarms = getResults(c);
             result = alarms.get(0);
+        } else {
+            c.close();
         }
 
         db.close();
@@ -419,9 +421,8 @@ public class WeatherConditionRepository {
 
                 result.add(weatherCondition);
             } while (c.moveToNext());
-
-            c.close();
         }
+        c.close();
 
         return result;
     }

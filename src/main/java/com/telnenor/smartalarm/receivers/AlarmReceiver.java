@@ -86,9 +86,12 @@ public class AlarmReceiver extends BaseReceiver {
         if (mAction.equals(ACTION_ANALYZE_EARLIER)) {
             // Earlier analysis; first make sure that we indeed have a valid weather condition passed
             if (mWeatherCondition == null || !mWeatherCondition.isEnabled()) {
-                // The user is told the alarm failed, and the alarm is left as is without
-                // rescheduling.
+                // The user is told of the problem. The schedule of this broadcast was cleared
+                // above, so the alarm is scheduled for its next trigger, or disabled if that fails.
                 notifyError();
+                if (mAlarm.isEnabled() && !mAlarm.isPast() && !mAlarmScheduler.scheduleNext(false)) {
+                    disableAlarm();
+                }
 
                 if (mWeatherCondition == null) {
                     Crashlytics.logException(new RuntimeException("Did not receive a weather condition for an earlier analysis"));

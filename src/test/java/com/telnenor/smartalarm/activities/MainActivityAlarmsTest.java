@@ -37,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -239,21 +240,30 @@ public class MainActivityAlarmsTest {
 
     @Test
     public void deleteModeDeletesTheSelectedAlarms() {
-        storeAlarm(7, 0, 1, true, "A");
+        Alarm kept = storeAlarm(7, 0, 1, true, "A");
         storeAlarm(8, 0, 1, true, "B");
-        Alarm kept = storeAlarm(9, 0, 1, true, "C");
+        storeAlarm(9, 0, 1, true, "C");
         ActivityController<MainActivity> main = startMain();
         MainActivity activity = main.get();
         RecyclerView list = activity.findViewById(R.id.alarmsContainer);
         View deleteButton = activity.findViewById(R.id.actionDeleteAlarms);
+        // The list is told of each removal at the row it takes, so the right rows go.
+        List<Integer> removedRows = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removedRows.add(positionStart);
+            }
+        });
 
-        row(list, 0).performLongClick();
+        row(list, 1).performLongClick();
         shadowOf(getMainLooper()).idle();
-        row(list, 1).performClick();
+        row(list, 2).performClick();
         assertEquals("2 selected", activity.getSupportActionBar().getTitle().toString());
         deleteButton.performClick();
         shadowOf(getMainLooper()).idle();
 
+        assertEquals(Arrays.asList(1, 1), removedRows);
         assertEquals("2 alarms deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(1, mRepository.getCount());
         assertEquals(kept.getId(), mRepository.get().get(0).getId());

@@ -135,6 +135,15 @@ public class WeatherConditionActivityTest {
     }
 
     @Test
+    public void clearedPrecipitationAmountCommitsAsAnyAmount() {
+        AlarmActivity alarm = newAlarm();
+        WeatherConditionActivity condition = addCondition(alarm);
+        choose(condition, R.string.prefKeyWeatherConditionsPrecipitationConditionsAmount, "");
+        commit(condition, alarm);
+        assertTrue(text(row(alarm, 0), R.id.weatherConditionDescription).contains("in any amount"));
+    }
+
+    @Test
     public void editsSwitchesAndDeletesConditionsInPlace() {
         new SharedPrefUtils(mApp).setAppShared();
         AlarmActivity alarm = newAlarm();

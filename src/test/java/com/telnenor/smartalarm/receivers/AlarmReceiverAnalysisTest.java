@@ -38,7 +38,9 @@ public class AlarmReceiverAnalysisTest {
 
     @After
     public void tearDown() {
-        mServer.stop();
+        if (mServer != null) {
+            mServer.stop();
+        }
     }
 
     @Test
@@ -60,6 +62,19 @@ public class AlarmReceiverAnalysisTest {
         new AlarmReceiver().onReceive(mApp, AlarmReceiver.getStartIntent(mApp, AlarmReceiver.ACTION_ANALYZE_EARLIER, alarm, rainyRoads));
 
         assertNull(shadowOf(mApp).getNextStartedActivity());
+        assertScheduled(at, AlarmReceiver.ACTION_RINGER);
+    }
+
+    @Test
+    public void earlierAnalysisOfADisabledConditionSchedulesTheRingerAtTheAlarmTime() {
+        WeatherCondition rainyRoads = WeatherFixture.preset("wakeUpEarlyRainyRoads");
+        rainyRoads.setIsEnabled(false);
+        Calendar at = inTenMinutes();
+        Alarm alarm = WeatherFixture.storeAlarm(mApp, at, false, rainyRoads);
+
+        new AlarmReceiver().onReceive(mApp, AlarmReceiver.getStartIntent(mApp, AlarmReceiver.ACTION_ANALYZE_EARLIER, alarm, rainyRoads));
+
+        assertNotified(R.string.notificationRingerSomethingWentWrongTitle);
         assertScheduled(at, AlarmReceiver.ACTION_RINGER);
     }
 

@@ -34,6 +34,8 @@ final class WeatherFixture {
     static final String RAIN = "src/test/resources/accuweather-rain.json";
     /** Every hour is cloudy and dry (icon 7). */
     static final String DRY = "src/test/resources/accuweather-dry.json";
+    /** Only Kolkata, whose zone is GMT+5:30, nearest to any fix; every hour is cloudy and dry. */
+    static final String KOLKATA = "src/test/resources/accuweather-kolkata.json";
 
     private WeatherFixture() {
     }

@@ -3,15 +3,18 @@ package com.telnenor.smartalarm.receivers;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 
 import com.accuweather.standin.AccuweatherServer;
 import com.telnenor.smartalarm.R;
+import com.telnenor.smartalarm.db.DatabaseHelper;
 import com.telnenor.smartalarm.managers.AlarmScheduler;
 import com.telnenor.smartalarm.models.AccuweatherForecast;
 import com.telnenor.smartalarm.models.AccuweatherForecastRepository;
+import com.telnenor.smartalarm.models.AccuweatherLocation;
 import com.telnenor.smartalarm.models.AccuweatherLocationRepository;
 import com.telnenor.smartalarm.models.Alarm;
 import com.telnenor.smartalarm.models.AlarmRepository;
@@ -73,17 +76,58 @@ public class WeatherUpdateReceiverTest {
     }
 
     @Test
+    public void locationInAHalfHourTimeZoneIsStored() throws Exception {
+        mServer = WeatherFixture.startServer(WeatherFixture.KOLKATA);
+        WeatherFixture.allowLocation(mApp, true);
+
+        updateForecast(WeatherFixture.storeAlarm(mApp, Calendar.getInstance(), true));
+
+        assertEquals(5.5, new AccuweatherLocationRepository(mApp).get().get(0).getLocation().getTimeZone().getGmtOffset(), 0);
+    }
+
+    @Test
+    public void undeserializableStoredLocationIsLookedUpAgain() throws Exception {
+        mServer = WeatherFixture.startServer(AccuweatherServer.DEFAULT_DATA_PATH);
+        WeatherFixture.allowLocation(mApp, true);
+        new AccuweatherLocationRepository(mApp).insert(new AccuweatherLocation());
+        ContentValues blob = new ContentValues();
+        blob.put(AccuweatherLocationRepository.COLUMN_DATA, new byte[]{1, 2, 3});
+        new DatabaseHelper(mApp).getWritableDatabase().update(AccuweatherLocationRepository.DATABASE_TABLE, blob, null, null);
+
+        AccuweatherForecast forecast = updateForecast(WeatherFixture.storeAlarm(mApp, Calendar.getInstance(), true));
+
+        assertEquals("900101", forecast.getLocationKey());
+    }
+
+    @Test
     public void serverDownPostsTheUpdateErrorNotification() throws Exception {
         WeatherFixture.startServer(AccuweatherServer.DEFAULT_DATA_PATH).stop();
         WeatherFixture.allowLocation(mApp, true);
+
+        assertHistoricalUpdateFails(WeatherFixture.storeAlarm(mApp, Calendar.getInstance(), true));
+    }
+
+    @Test
+    public void errorStatusOfTheLocationLookupPostsTheUpdateErrorNotification() throws Exception {
+        mServer = WeatherFixture.startServer(AccuweatherServer.DEFAULT_DATA_PATH);
+        // The stand-in answers HTTP 404 under a path it does not know.
+        System.setProperty("accuweather.url", mServer.getBaseUrl() + "unknown/");
+        WeatherFixture.allowLocation(mApp, true);
+
+        assertHistoricalUpdateFails(WeatherFixture.storeAlarm(mApp, Calendar.getInstance(), true));
+    }
+
+    @Test
+    public void errorStatusOfTheConditionsOfAStoredLocationPostsTheUpdateErrorNotification() throws Exception {
+        mServer = WeatherFixture.startServer(AccuweatherServer.DEFAULT_DATA_PATH);
+        WeatherFixture.allowLocation(mApp, true);
         Alarm alarm = WeatherFixture.storeAlarm(mApp, Calendar.getInstance(), true);
+        updateForecast(alarm);
+        // The stored Oslo location is reused; a stand-in without Oslo answers HTTP 400 for its key.
+        mServer.stop();
+        mServer = WeatherFixture.startServer(WeatherFixture.KOLKATA);
 
-        new WeatherUpdateReceiver().onReceive(mApp, WeatherUpdateReceiver.getStartIntent(mApp, WeatherUpdateReceiver.ACTION_UPDATE_HISTORICAL, alarm));
-        NotificationManager notificationManager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
-        WeatherFixture.idleUntil(() -> shadowOf(notificationManager).size() == 1);
-
-        Notification notification = shadowOf(notificationManager).getAllNotifications().get(0);
-        assertEquals(mApp.getString(R.string.notificationWeatherUpdateErrorTitle), notification.extras.getString(Notification.EXTRA_TITLE));
+        assertHistoricalUpdateFails(alarm);
     }
 
     @Test
@@ -98,5 +142,27 @@ public class WeatherUpdateReceiverTest {
         LocationManager locationManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
         assertEquals(0, new AccuweatherLocationRepository(mApp).getCount());
+    }
+
+    /**
+     * Sends the alarm's forecast update and returns the forecast once it is stored.
+     */
+    private AccuweatherForecast updateForecast(Alarm alarm) throws Exception {
+        new WeatherUpdateReceiver().onReceive(mApp, WeatherUpdateReceiver.getStartIntent(mApp, WeatherUpdateReceiver.ACTION_UPDATE_FORECAST, alarm));
+        AccuweatherForecastRepository forecasts = new AccuweatherForecastRepository(mApp);
+        WeatherFixture.idleUntil(() -> forecasts.getMostRecent() != null);
+        return forecasts.getMostRecent();
+    }
+
+    /**
+     * Sends the alarm's historical update, which must end in the update error notification.
+     */
+    private void assertHistoricalUpdateFails(Alarm alarm) throws Exception {
+        new WeatherUpdateReceiver().onReceive(mApp, WeatherUpdateReceiver.getStartIntent(mApp, WeatherUpdateReceiver.ACTION_UPDATE_HISTORICAL, alarm));
+        NotificationManager notificationManager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        WeatherFixture.idleUntil(() -> shadowOf(notificationManager).size() == 1);
+
+        Notification notification = shadowOf(notificationManager).getAllNotifications().get(0);
+        assertEquals(mApp.getString(R.string.notificationWeatherUpdateErrorTitle), notification.extras.getString(Notification.EXTRA_TITLE));
     }
 }

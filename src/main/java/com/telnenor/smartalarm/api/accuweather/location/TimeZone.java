@@ -10,11 +10,10 @@ public class TimeZone implements Serializable {
     @SerializedName("Name")
     private final String mName;
     /**
-     * Read as an int: a fractional offset in the JSON makes Gson's int parsing throw instead of
-     * truncating.
+     * Hours, with a fraction for zones such as GMT+5:30 (5.5).
      */
     @SerializedName("GmtOffset")
-    private final int mGmtOffset;
+    private final double mGmtOffset;
     @SerializedName("IsDaylightSaving")
     private final boolean mIsDaylightSaving;
     /**
@@ -23,7 +22,7 @@ public class TimeZone implements Serializable {
     @SerializedName("NextOffsetChange")
     private final String mNextOffsetChange;
 
-    public TimeZone(String code, String name, int gmtOffset, boolean isDaylightSaving, String nextOffsetChange) {
+    public TimeZone(String code, String name, double gmtOffset, boolean isDaylightSaving, String nextOffsetChange) {
         mCode = code;
         mName = name;
         mGmtOffset = gmtOffset;
@@ -39,7 +38,7 @@ public class TimeZone implements Serializable {
         return mName;
     }
 
-    public int getGmtOffset() {
+    public double getGmtOffset() {
         return mGmtOffset;
     }
 
