@@ -16,6 +16,7 @@ import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.preference.ListPreference;
@@ -63,6 +64,7 @@ import com.telnenor.smartalarm.models.WeatherConditionRepository;
 import com.telnenor.smartalarm.preferences.MultiOnPreferenceChangeListener;
 import com.telnenor.smartalarm.preferences.VibrationPreference;
 import com.telnenor.smartalarm.preferences.VolumeRangePreference;
+import com.telnenor.smartalarm.tooltip.Tooltip;
 import com.telnenor.smartalarm.utils.CrashlyticsUtils;
 import com.telnenor.smartalarm.utils.Helper;
 import com.telnenor.smartalarm.utils.PermissionUtils;
@@ -424,7 +426,7 @@ public class AlarmActivity extends BaseActivity {
         buttonHelpImageSchedule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mHelpTooltipManagerSchedule.open(v, Html.fromHtml(mResources.getString(R.string.textHelpAlarmScheduleMessage)), 3);
+                mHelpTooltipManagerSchedule.open(v, Html.fromHtml(mResources.getString(R.string.textHelpAlarmScheduleMessage)), Tooltip.POSITION_LEFT);
                 CrashlyticsUtils.logHelpClick("Alarm Schedule");
             }
         });
@@ -433,7 +435,7 @@ public class AlarmActivity extends BaseActivity {
         buttonHelpImageWeatherAdjustments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mHelpTooltipManagerWeatherAdjustments.open(v, Html.fromHtml(mResources.getString(R.string.textHelpAlarmWeatherAdjustmentsMessage)), 3);
+                mHelpTooltipManagerWeatherAdjustments.open(v, Html.fromHtml(mResources.getString(R.string.textHelpAlarmWeatherAdjustmentsMessage)), Tooltip.POSITION_LEFT);
                 CrashlyticsUtils.logHelpClick("Alarm Weather Adjustments");
             }
         });
@@ -860,7 +862,7 @@ public class AlarmActivity extends BaseActivity {
     @SuppressLint("ApplySharedPref")
     private void resetPreferences() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor sp = sharedPreferences.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         String keyAlarmAlarmName = mResources.getString(R.string.prefKeyAlarmAlarmName);
         String keyAlarmAlarmSound = mResources.getString(R.string.prefKeyAlarmAlarmSound);
         String keyAlarmAlarmVolume = mResources.getString(R.string.prefKeyAlarmAlarmVolume);
@@ -868,31 +870,31 @@ public class AlarmActivity extends BaseActivity {
         String keyAlarmSnoozeEnabled = mResources.getString(R.string.prefKeyAlarmSnoozeEnabled);
         String keyAlarmSnoozeInterval = mResources.getString(R.string.prefKeyAlarmSnoozeInterval);
         String keyAlarmSnoozeRepeat = mResources.getString(R.string.prefKeyAlarmSnoozeRepeat);
-        sp.remove(keyAlarmAlarmName);
-        sp.remove(keyAlarmAlarmSound);
-        sp.remove(keyAlarmAlarmVolume);
-        sp.remove(keyAlarmAlarmVibration);
-        sp.remove(keyAlarmSnoozeEnabled);
-        sp.remove(keyAlarmSnoozeInterval);
-        sp.remove(keyAlarmSnoozeRepeat);
-        sp.putString(keyAlarmAlarmName, "");
-        sp.putString(keyAlarmAlarmSound, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString());
-        sp.putString(keyAlarmAlarmVibration, "none");
-        sp.putBoolean(keyAlarmSnoozeEnabled, true);
-        sp.putString(keyAlarmSnoozeInterval, "5_minutes");
-        sp.putString(keyAlarmSnoozeRepeat, "3_times");
+        editor.remove(keyAlarmAlarmName);
+        editor.remove(keyAlarmAlarmSound);
+        editor.remove(keyAlarmAlarmVolume);
+        editor.remove(keyAlarmAlarmVibration);
+        editor.remove(keyAlarmSnoozeEnabled);
+        editor.remove(keyAlarmSnoozeInterval);
+        editor.remove(keyAlarmSnoozeRepeat);
+        editor.putString(keyAlarmAlarmName, "");
+        editor.putString(keyAlarmAlarmSound, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString());
+        editor.putString(keyAlarmAlarmVibration, "none");
+        editor.putBoolean(keyAlarmSnoozeEnabled, true);
+        editor.putString(keyAlarmSnoozeInterval, "5_minutes");
+        editor.putString(keyAlarmSnoozeRepeat, "3_times");
         VolumeRangePreference.saveValuesToSharedPreference(PreferenceManager.getDefaultSharedPreferences(this),
                 keyAlarmAlarmVolume,
                 mResources.getInteger(R.integer.alarmVolumeDefaultValueLow),
                 mResources.getInteger(R.integer.alarmVolumeDefaultValueHigh));
-        sp.commit();
+        editor.commit();
     }
 
     /**
      * This class represents all the settings for alarm customization (NOTE: only used for versions >= API 11)
      */
     @SuppressWarnings("deprecation")
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static class PrefFragmentAlarm extends PreferenceFragment {
 
         private PreferenceCategory mAlarmCategory;
@@ -1051,10 +1053,10 @@ public class AlarmActivity extends BaseActivity {
         }
 
         /**
-         * Handles both thumbs, so leftThumbValue can come from either one. Any running preview is
+         * Handles both thumbs, so thumbValue can come from either thumb. Any running preview is
          * released first, so only one player exists at a time.
          */
-        private void handleVolumeThumbFocused(int leftThumbValue) {
+        private void handleVolumeThumbFocused(int thumbValue) {
             killMediaPlayer();
 
             // The system alarm volume is captured only once and never cleared. Every later
@@ -1077,10 +1079,10 @@ public class AlarmActivity extends BaseActivity {
             mMediaPlayerManager.setFocusGainType(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
             mMediaPlayerManager.setAcceptsDelayedFocusGain(false);
             mMediaPlayerManager.setWillPauseWhenDucked(false);
-            mMediaPlayerManager.setLoopAmount(-1);
+            mMediaPlayerManager.setLoopAmount(MediaPlayerManager.LOOP_FOREVER);
 
             // Change volume relative to alarm slider
-            mMediaPlayerManager.setVolume((float) leftThumbValue / mAlarmVolume.getMaxValue());
+            mMediaPlayerManager.setVolume((float) thumbValue / mAlarmVolume.getMaxValue());
 
             // On stop, abandon audio focus
             mMediaPlayerManager.setOnStopListener(new Runnable() {

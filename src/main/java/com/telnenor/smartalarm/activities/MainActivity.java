@@ -170,8 +170,7 @@ public class MainActivity extends BaseActivity {
       public void onClick(View view) {
         // With an empty selection, delete mode stays on and nothing is removed.
         if (mDeleteSelection.size() == 0) {
-          String str = mResources.getString(R.string.textNoAlarmsToDelete);
-          Toast.makeText(MainActivity.this, str, Toast.LENGTH_SHORT).show();
+          Toast.makeText(MainActivity.this, mResources.getString(R.string.textNoAlarmsToDelete), Toast.LENGTH_SHORT).show();
         } else {
           AlarmRepository repo = new AlarmRepository(MainActivity.this);
           boolean success = repo.delete(mDeleteSelection);
@@ -193,8 +192,7 @@ public class MainActivity extends BaseActivity {
 
             handleSetupButtonVisibility();
           } else {
-            String str = mResources.getString(R.string.textErrorDeletingAlarms);
-            Toast.makeText(MainActivity.this, str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(MainActivity.this, mResources.getString(R.string.textErrorDeletingAlarms), Toast.LENGTH_SHORT).show();
           }
 
           stopDeleteMode();
@@ -816,11 +814,11 @@ public class MainActivity extends BaseActivity {
     // The counter is reset because handleDeleteSelection increments it for every alarm it re-adds.
     // Saved entries whose id is no longer in mAlarms are dropped. A duplicate id in the old
     // selection toggles that alarm back out.
-    ArrayList<Alarm> queried = mDeleteSelection;
+    ArrayList<Alarm> previousSelection = mDeleteSelection;
     mDeleteCounter = 0;
     mDeleteSelection = new ArrayList<>();
 
-    for (Alarm alarm : queried) {
+    for (Alarm alarm : previousSelection) {
       int position = getAlarmPositionById(alarm.getId());
 
       if (position != -1) {
@@ -1016,10 +1014,10 @@ public class MainActivity extends BaseActivity {
         this,
         findViewById(R.id.menuActionShare),
         TextUtils.concat(title, "\n\n", text),
-        1
+        Tooltip.POSITION_BELOW
     ).setTextAppearance(R.style.TooltipTextStyle)
-        .setAlign(3)
-        .setAnchorAlign(3)
+        .setAlign(Tooltip.ALIGN_CENTER)
+        .setAnchorAlign(Tooltip.ALIGN_CENTER)
         .setAutoCloseDelay(20000)
         .setGravity(Gravity.START)
         .setMaxWidth(mResources.getDimensionPixelSize(R.dimen.tooltipMaxWidth))

@@ -62,7 +62,7 @@ public class SettingsActivity extends BaseActivity
         mResources = getResources();
 
         // Initialize the toolbar view
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Get support ActionBar and set display options

@@ -49,7 +49,7 @@ public class TermsAndConditionsActivity extends BaseActivity
         mResources = getResources();
 
         // Initialize the toolbar view
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Get support ActionBar
@@ -76,7 +76,7 @@ public class TermsAndConditionsActivity extends BaseActivity
 
         // Get the language array and populate the spinner
         String[] languageValues = mResources.getStringArray(R.array.languageValues);
-        Spinner languageSpinner = (Spinner) findViewById(R.id.languageSelection);
+        Spinner languageSpinner = findViewById(R.id.languageSelection);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.languageEntries,
                 android.R.layout.simple_spinner_item);
@@ -125,7 +125,7 @@ public class TermsAndConditionsActivity extends BaseActivity
         supportActionBar.setDisplayShowTitleEnabled(true);
 
         // Set the terms and conditions accept date
-        TextView acceptedDate = (TextView) findViewById(R.id.acceptedDate);
+        TextView acceptedDate = findViewById(R.id.acceptedDate);
         if (mHasAcceptedTerms)
         {
             // Date and time are formatted separately with the system's patterns and then inserted
@@ -148,7 +148,7 @@ public class TermsAndConditionsActivity extends BaseActivity
         if (!mHasAcceptedTerms)
         {
             // Set the click event on the deny terms button - close the app
-            Button denyButton = (Button) findViewById(R.id.buttonDenyTerms);
+            Button denyButton = findViewById(R.id.buttonDenyTerms);
             denyButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -165,7 +165,7 @@ public class TermsAndConditionsActivity extends BaseActivity
             });
 
             // Set the click event on the accept terms button - store accepted time and close activity
-            Button acceptButton = (Button) findViewById(R.id.buttonAcceptTerms);
+            Button acceptButton = findViewById(R.id.buttonAcceptTerms);
             acceptButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -189,7 +189,7 @@ public class TermsAndConditionsActivity extends BaseActivity
         {
             // Remove the accept and deny button since the 'Terms' have
             // already been accepted.
-            LinearLayout buttonContainer = (LinearLayout) findViewById(R.id.buttonContainer);
+            LinearLayout buttonContainer = findViewById(R.id.buttonContainer);
             buttonContainer.setVisibility(View.GONE);
         }
     }

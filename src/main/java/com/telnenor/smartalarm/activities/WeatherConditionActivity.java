@@ -157,16 +157,16 @@ public class WeatherConditionActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weather_condition);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        ActionBar mainActivityActionBar = getSupportActionBar();
-        if (mainActivityActionBar != null) {
-            mainActivityActionBar.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
-            Button actionCommitWeatherCondition = (Button) findViewById(R.id.actionCommitWeatherCondition);
+            Button actionCommitWeatherCondition = findViewById(R.id.actionCommitWeatherCondition);
             if (mMode == MODE_ADD) {
-                mainActivityActionBar.setTitle(R.string.activityTitleAddWeatherCondition);
+                actionBar.setTitle(R.string.activityTitleAddWeatherCondition);
                 actionCommitWeatherCondition.setText(mResources.getString(R.string.toolbarActionMenuTextAddWeatherCondition));
                 actionCommitWeatherCondition.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -191,7 +191,7 @@ public class WeatherConditionActivity extends BaseActivity {
                 });
             } else if (mMode == MODE_EDIT) {
                 // mListPosition is zero-based. Adding 1 shows position 0 as "1" in the title.
-                mainActivityActionBar.setTitle(String.format(mResources.getString(R.string.activityTitleEditWeatherCondition), mListPosition + 1));
+                actionBar.setTitle(String.format(mResources.getString(R.string.activityTitleEditWeatherCondition), mListPosition + 1));
                 actionCommitWeatherCondition.setText(mResources.getString(R.string.toolbarActionMenuTextEditWeatherCondition));
                 actionCommitWeatherCondition.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -287,13 +287,13 @@ public class WeatherConditionActivity extends BaseActivity {
         mWeatherCondition.setObservationPeriodHours(observationPeriodHours);
         mWeatherCondition.setObservationPeriodPeriod(sharedPreferences.getString(mResources.getString(R.string.prefKeyWeatherConditionsObservationPeriodPeriod), ""));
 
-        ArrayList<String> lst = new ArrayList<>();
+        ArrayList<String> weatherTypes = new ArrayList<>();
         // A HashSet's iteration order is unspecified, so the list order need not match the order a
         // preset lists its types in.
         for (String weatherTypeId : sharedPreferences.getStringSet(mResources.getString(R.string.prefKeyWeatherConditionsWeatherType), new HashSet<String>())) {
-            lst.add(weatherTypeId);
+            weatherTypes.add(weatherTypeId);
         }
-        mWeatherCondition.setWeatherTypes(lst);
+        mWeatherCondition.setWeatherTypes(weatherTypes);
 
         return mWeatherCondition;
     }
@@ -478,10 +478,10 @@ public class WeatherConditionActivity extends BaseActivity {
      * failing check, not just the first.
      */
     private boolean validateAll(WeatherCondition wc) {
-        boolean aa = validateTimeAdjustment(wc.isAlarmBehaviorCancel(), wc.getTimeAdjustmentAmount(), wc.getTimeAdjustmentLength(), wc.getTimeAdjustmentAdjustment());
-        boolean ab = validateObservationPeriod(wc.getObservationPeriodHours(), wc.getObservationPeriodPeriod());
+        boolean timeAdjustmentValid = validateTimeAdjustment(wc.isAlarmBehaviorCancel(), wc.getTimeAdjustmentAmount(), wc.getTimeAdjustmentLength(), wc.getTimeAdjustmentAdjustment());
+        boolean observationPeriodValid = validateObservationPeriod(wc.getObservationPeriodHours(), wc.getObservationPeriodPeriod());
 
-        return aa && ab;
+        return timeAdjustmentValid && observationPeriodValid;
     }
 
     /**
@@ -685,7 +685,7 @@ public class WeatherConditionActivity extends BaseActivity {
             // The fragment's view is looked up through the activity, which has its view hierarchy
             // by this point.
             mFragmentView = mActivity.findViewById(R.id.preferenceFragmentWeatherConditions);
-            mListView = (ListView) mFragmentView.findViewById(android.R.id.list);
+            mListView = mFragmentView.findViewById(android.R.id.list);
             mListView.setPadding(0, 0, 0, mResources.getDimensionPixelSize(R.dimen.activityBottomPadding));
             mListView.setVerticalScrollBarEnabled(false);
             // Bottom padding with clipToPadding off lets the last rows scroll into the padded area
@@ -702,7 +702,7 @@ public class WeatherConditionActivity extends BaseActivity {
         private void addPresetListeners() {
             // The preset preference itself is in this list, so preset selections also pass through
             // the shared listener.
-            List<Preference> preferenceList = new ArrayList<>((List<Preference>) Arrays.asList(mPresetPreset,
+            List<Preference> preferenceList = new ArrayList<>(Arrays.asList(mPresetPreset,
                     mWeatherConditionsTypes,
                     mWeatherConditionsMatching,
                     mAlarmBehaviorCancel,
@@ -717,12 +717,12 @@ public class WeatherConditionActivity extends BaseActivity {
             ));
 
             for (Preference p : preferenceList) {
-                MultiOnPreferenceChangeListener mopcl = new MultiOnPreferenceChangeListener();
-                mopcl.addOnPreferenceChangeListener(mOnPreferenceChangeListener);
+                MultiOnPreferenceChangeListener multiListener = new MultiOnPreferenceChangeListener();
+                multiListener.addOnPreferenceChangeListener(mOnPreferenceChangeListener);
                 // The listener captured here is the one installed at this moment. For the five
                 // time and period fields, that is the validating listener set up just before.
-                mopcl.addOnPreferenceChangeListener(p.getOnPreferenceChangeListener());
-                p.setOnPreferenceChangeListener(mopcl);
+                multiListener.addOnPreferenceChangeListener(p.getOnPreferenceChangeListener());
+                p.setOnPreferenceChangeListener(multiListener);
             }
         }
 
@@ -759,13 +759,13 @@ public class WeatherConditionActivity extends BaseActivity {
                         // A non-numeric amount throws NumberFormatException, and the change is
                         // rejected. Returning false stops the preference from storing the new
                         // value, and the chained listener then never runs.
-                        boolean b = mApplyingPreset || mActivity.validateTimeAdjustment(
+                        boolean isValid = mApplyingPreset || mActivity.validateTimeAdjustment(
                                 sp.getBoolean(mResources.getString(R.string.prefKeyWeatherConditionsAlarmBehaviorCancel), false),
                                 Integer.parseInt((String) newValue),
                                 sp.getString(mResources.getString(R.string.prefKeyWeatherConditionsTimeAdjustmentLength), "minute"),
                                 sp.getString(mResources.getString(R.string.prefKeyWeatherConditionsTimeAdjustmentAdjustment), "earlier")
                         );
-                        if (b) {
+                        if (isValid) {
                             checkAdjustAmountBindSummaryToValueListener.onPreferenceChange(preference, newValue);
                             return true;
                         }
@@ -779,13 +779,13 @@ public class WeatherConditionActivity extends BaseActivity {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     try {
-                        boolean b = mApplyingPreset || mActivity.validateTimeAdjustment(
+                        boolean isValid = mApplyingPreset || mActivity.validateTimeAdjustment(
                                 sp.getBoolean(mResources.getString(R.string.prefKeyWeatherConditionsAlarmBehaviorCancel), false),
                                 Integer.parseInt(sp.getString(mResources.getString(R.string.prefKeyWeatherConditionsTimeAdjustmentAmount), "15")),
                                 (String) newValue,
                                 sp.getString(mResources.getString(R.string.prefKeyWeatherConditionsTimeAdjustmentAdjustment), "earlier")
                         );
-                        if (b) {
+                        if (isValid) {
                             checkLengthBindSummaryToValueListener.onPreferenceChange(preference, newValue);
                             return true;
                         }
@@ -799,13 +799,13 @@ public class WeatherConditionActivity extends BaseActivity {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     try {
-                        boolean b = mApplyingPreset || mActivity.validateTimeAdjustment(
+                        boolean isValid = mApplyingPreset || mActivity.validateTimeAdjustment(
                                 sp.getBoolean(mResources.getString(R.string.prefKeyWeatherConditionsAlarmBehaviorCancel), false),
                                 Integer.parseInt(sp.getString(mResources.getString(R.string.prefKeyWeatherConditionsTimeAdjustmentAmount), "15")),
                                 sp.getString(mResources.getString(R.string.prefKeyWeatherConditionsTimeAdjustmentLength), "minute"),
                                 (String) newValue
                         );
-                        if (b) {
+                        if (isValid) {
                             checkAdjustBindSummaryToValueListener.onPreferenceChange(preference, newValue);
                             return true;
                         }
@@ -819,11 +819,11 @@ public class WeatherConditionActivity extends BaseActivity {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     try {
-                        boolean b = mApplyingPreset || mActivity.validateObservationPeriod(
+                        boolean isValid = mApplyingPreset || mActivity.validateObservationPeriod(
                                 Integer.parseInt((String) newValue),
                                 sp.getString(mResources.getString(R.string.prefKeyWeatherConditionsObservationPeriodPeriod), "historical")
                         );
-                        if (b) {
+                        if (isValid) {
                             checkPeriodHoursBindSummaryToValueListener.onPreferenceChange(preference, newValue);
                             return true;
                         }
@@ -837,11 +837,11 @@ public class WeatherConditionActivity extends BaseActivity {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     try {
-                        boolean b = mApplyingPreset || mActivity.validateObservationPeriod(
+                        boolean isValid = mApplyingPreset || mActivity.validateObservationPeriod(
                                 Integer.parseInt(sp.getString(mResources.getString(R.string.prefKeyWeatherConditionsObservationPeriodHours), "8")),
                                 (String) newValue
                         );
-                        if (b) {
+                        if (isValid) {
                             checkPeriodPeriodBindSummaryToValueListener.onPreferenceChange(preference, newValue);
                             return true;
                         }
@@ -970,7 +970,7 @@ public class WeatherConditionActivity extends BaseActivity {
                 // the loop.
                 ArrayList<String> selectedWeatherTypes = WeatherCondition.weatherTypesSetToArrayList(mWeatherConditionsTypes.getValues());
                 int timeAdjustAmount = Helper.Str.isNumeric(mTimeAdjustmentAmount.getText()) ? Integer.parseInt(mTimeAdjustmentAmount.getText()) : 0;
-                int prdsObservationHours = Helper.Str.isNumeric(mObservationPeriodHours.getText()) ? Integer.parseInt(mObservationPeriodHours.getText()) : 0;
+                int observationPeriodHours = Helper.Str.isNumeric(mObservationPeriodHours.getText()) ? Integer.parseInt(mObservationPeriodHours.getText()) : 0;
 
                 if (
                         mAlarmBehaviorCancel.isChecked() == presetWc.isAlarmBehaviorCancel() &&
@@ -982,7 +982,7 @@ public class WeatherConditionActivity extends BaseActivity {
                                 Double.parseDouble(mPrecipitationConditionsAmount.getText()) == presetWc.getPrecipitationConditionsAmount() &&
                                 mPrecipitationConditionsMeasurementUnit.getValue().equals(presetWc.getPrecipitationConditionsMeasurementUnit()) &&
                                 mPrecipitationConditionsOperator.getValue().equals(presetWc.getPrecipitationConditionsOperator()) &&
-                                prdsObservationHours == presetWc.getObservationPeriodHours() &&
+                                observationPeriodHours == presetWc.getObservationPeriodHours() &&
                                 mObservationPeriodPeriod.getValue().equals(presetWc.getObservationPeriodPeriod())
                         ) {
                     return preset;
