@@ -51,26 +51,26 @@ public class AlarmActivityRecyclerViewAdapter extends RecyclerView.Adapter<Alarm
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         final WeatherCondition weatherCondition = mWeatherConditions.get(position);
 
-        TextView title = (TextView)holder.mParentLayout.findViewById(R.id.weatherConditionTitle);
+        TextView title = holder.mParentLayout.findViewById(R.id.weatherConditionTitle);
         // The number shown is position + 1, so index 0 shows as 1; it follows the sorted order and
         // shifts when an earlier item is removed.
         title.setText(String.format(mResources.getString(R.string.formatTextConditionTitle), position + 1));
         title.setEnabled(weatherCondition.isEnabled());
 
-        TextView description = (TextView)holder.mParentLayout.findViewById(R.id.weatherConditionDescription);
+        TextView description = holder.mParentLayout.findViewById(R.id.weatherConditionDescription);
         description.setText(weatherCondition.getDescription(mContext));
         description.setEnabled(weatherCondition.isEnabled());
 
-        ImageView enEnable = (ImageView)holder.mParentLayout.findViewById(R.id.weatherConditionEnable);
-        ImageView enDisable = (ImageView)holder.mParentLayout.findViewById(R.id.weatherConditionDisable);
+        ImageView enableIcon = holder.mParentLayout.findViewById(R.id.weatherConditionEnable);
+        ImageView disableIcon = holder.mParentLayout.findViewById(R.id.weatherConditionDisable);
         // Exactly one of the two icons is visible: an enabled condition offers the disable icon,
         // and a disabled one offers the enable icon.
         if (weatherCondition.isEnabled()) {
-            enEnable.setVisibility(View.GONE);
-            enDisable.setVisibility(View.VISIBLE);
+            enableIcon.setVisibility(View.GONE);
+            disableIcon.setVisibility(View.VISIBLE);
         } else {
-            enEnable.setVisibility(View.VISIBLE);
-            enDisable.setVisibility(View.GONE);
+            enableIcon.setVisibility(View.VISIBLE);
+            disableIcon.setVisibility(View.GONE);
         }
     }
 
@@ -102,9 +102,9 @@ public class AlarmActivityRecyclerViewAdapter extends RecyclerView.Adapter<Alarm
             super(v);
             mAlarmActivity = alarmActivity;
             mParentLayout = v;
-            mWeatherConditionEnable = (ImageView)v.findViewById(R.id.weatherConditionEnable);
-            mWeatherConditionDisable = (ImageView)v.findViewById(R.id.weatherConditionDisable);
-            mWeatherConditionDelete = (ImageView)v.findViewById(R.id.weatherConditionDelete);
+            mWeatherConditionEnable = v.findViewById(R.id.weatherConditionEnable);
+            mWeatherConditionDisable = v.findViewById(R.id.weatherConditionDisable);
+            mWeatherConditionDelete = v.findViewById(R.id.weatherConditionDelete);
         }
 
         private void registerEvents() {
@@ -130,7 +130,7 @@ public class AlarmActivityRecyclerViewAdapter extends RecyclerView.Adapter<Alarm
                 WeatherCondition weatherCondition = mWeatherConditions.get(position);
                 // Request code 2 is what AlarmActivity receives in onActivityResult when the
                 // condition editor returns.
-                mAlarmActivity.startActivityForResult(WeatherConditionActivity.getStartIntent(v.getContext(), mAlarm, weatherCondition, position), 2);
+                mAlarmActivity.startActivityForResult(WeatherConditionActivity.getStartIntent(v.getContext(), mAlarm, weatherCondition, position), AlarmActivity.REQUEST_EDIT_WEATHER_CONDITION);
             }
         };
 
@@ -193,14 +193,14 @@ public class AlarmActivityRecyclerViewAdapter extends RecyclerView.Adapter<Alarm
         // date, keep their existing relative order.
         Collections.sort(mWeatherConditions, new Comparator<WeatherCondition>() {
             @Override
-            public int compare(WeatherCondition ec, WeatherCondition too) {
-                if (ec.getCreatedDate() == null && too.getCreatedDate() != null) {
+            public int compare(WeatherCondition lhs, WeatherCondition rhs) {
+                if (lhs.getCreatedDate() == null && rhs.getCreatedDate() != null) {
                     return 1;
-                } else if (ec.getCreatedDate() != null && too.getCreatedDate() == null) {
+                } else if (lhs.getCreatedDate() != null && rhs.getCreatedDate() == null) {
                     return -1;
-                } else if (ec.getCreatedDate() != null && too.getCreatedDate() != null) {
-                    if (ec.getCreatedDate().after(too.getCreatedDate())) { return 1; }
-                    else if (too.getCreatedDate().after(ec.getCreatedDate())) { return  -1; }
+                } else if (lhs.getCreatedDate() != null && rhs.getCreatedDate() != null) {
+                    if (lhs.getCreatedDate().after(rhs.getCreatedDate())) { return 1; }
+                    else if (rhs.getCreatedDate().after(lhs.getCreatedDate())) { return  -1; }
                 }
 
                 // Reached for two null dates or two dates neither after the other.

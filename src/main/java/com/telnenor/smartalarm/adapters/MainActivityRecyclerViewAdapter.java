@@ -141,8 +141,8 @@ public class MainActivityRecyclerViewAdapter extends RecyclerView.Adapter<MainAc
             CharSequence enabledStr = viewHolder.mAlarmNumWeatherConditions.getText();
 
             String disabledWeatherConditionTxt = mResources.getQuantityString(R.plurals.formatTextNumDisabledWeatherConditions, numOfDisabledWeatherConditions, numOfDisabledWeatherConditions);
-            String weatherCondition = String.format(mResources.getString(R.string.formatTextCombinedWeatherConditions), enabledStr, disabledWeatherConditionTxt);
-            viewHolder.mAlarmNumWeatherConditions.setText(weatherCondition);
+            String combinedWeatherConditionsTxt = String.format(mResources.getString(R.string.formatTextCombinedWeatherConditions), enabledStr, disabledWeatherConditionTxt);
+            viewHolder.mAlarmNumWeatherConditions.setText(combinedWeatherConditionsTxt);
         }
 
         viewHolder.mAlarmName.setEnabled(alarm.isEnabled());
@@ -235,9 +235,9 @@ public class MainActivityRecyclerViewAdapter extends RecyclerView.Adapter<MainAc
                     // The editor is started only when requestPermission returns true. The same
                     // request code 2 goes to both calls.
                     if (PermissionUtils.requestPermission(storagePermission,
-                            mMainActivity, permissionRequestRationale, 2)) {
+                            mMainActivity, permissionRequestRationale, MainActivity.REQUEST_PERMISSION_READ_EXTERNAL_STORAGE_EDIT_ALARM)) {
                         Intent intent = AlarmActivity.getStartIntent(mContext, alarm);
-                        mMainActivity.startActivityForResult(intent, 2);
+                        mMainActivity.startActivityForResult(intent, MainActivity.REQUEST_EDIT_ALARM);
                     }
                 } else {
                     mMainActivity.handleDeleteSelection(alarm);

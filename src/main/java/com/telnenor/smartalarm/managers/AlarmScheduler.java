@@ -468,10 +468,10 @@ public class AlarmScheduler {
             return false;
         }
 
-        Intent alarmIntent = WeatherUpdateReceiver.getStartIntent(mAppContext, weatherUpdateAction, mAlarm);
+        Intent weatherUpdateIntent = WeatherUpdateReceiver.getStartIntent(mAppContext, weatherUpdateAction, mAlarm);
         // This shares the alarm id as request code with the alarm broadcast. The two stay separate
         // PendingIntents only while their intents differ in action, data or component.
-        PendingIntent pi = PendingIntent.getBroadcast(mAppContext, mAlarm.getId(), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(mAppContext, mAlarm.getId(), weatherUpdateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) mAppContext.getSystemService(Context.ALARM_SERVICE);
 
         if (alarmManager == null) {
@@ -480,7 +480,7 @@ public class AlarmScheduler {
         }
 
         // Store the schedule in the database
-        boolean success = updateWeatherUpdateScheduleInDb(alarmIntent, weatherUpdateAt);
+        boolean success = updateWeatherUpdateScheduleInDb(weatherUpdateIntent, weatherUpdateAt);
         if (!success) {
             Crashlytics.logException(new RuntimeException("Could not update the weather update schedule in the database"));
             return false;

@@ -203,7 +203,7 @@ public class MediaPlayerManager {
         // On API 21 and 22, looping is done by seeking back to the start and starting again on
         // completion instead of setLooping(). A completed player stays stopped until start() is
         // called. The early return keeps setLooping() from also being called.
-        if ((Build.VERSION.SDK_INT == 21) || (Build.VERSION.SDK_INT == 22)) {
+        if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1)) {
             if (loopAmount != 0) {
                 mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -326,21 +326,21 @@ public class MediaPlayerManager {
         return (float) volume / (float) maxVolume;
     }
 
-    public static void setStreamVolume(Context context, int stream, float volumePercent) {
+    public static void setStreamVolume(Context context, int stream, float volume) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         if (audioManager == null) {
             return;
         }
 
-        final float maxVolume = (float) audioManager.getStreamMaxVolume(stream);
+        final float maxVolume = audioManager.getStreamMaxVolume(stream);
 
         // The argument is a fraction, not a percentage. For example, 0.5 with a maximum of 15
         // gives 7.5, which rounds to 8.
-        volumePercent = volumePercent * maxVolume;
+        volume = volume * maxVolume;
 
         try {
-            audioManager.setStreamVolume(stream, Math.round(volumePercent), 0);
+            audioManager.setStreamVolume(stream, Math.round(volume), 0);
         } catch (SecurityException ignored) {
             // Don't have Do Not Disturb permission
         }
