@@ -90,11 +90,11 @@ public class AccuweatherCurrentConditions implements Serializable
         }
 
         // Start of the current hour
-        Calendar hourAgo = Calendar.getInstance();
-        hourAgo.setTimeInMillis(currentTime.getTimeInMillis());
-        hourAgo.set(Calendar.MINUTE, 0);
-        hourAgo.set(Calendar.SECOND, 0);
-        hourAgo.set(Calendar.MILLISECOND, 0);
+        Calendar currentHourStart = Calendar.getInstance();
+        currentHourStart.setTimeInMillis(currentTime.getTimeInMillis());
+        currentHourStart.set(Calendar.MINUTE, 0);
+        currentHourStart.set(Calendar.SECOND, 0);
+        currentHourStart.set(Calendar.MILLISECOND, 0);
 
         Calendar conditionsTime = Calendar.getInstance();
         CurrentConditions currentConditions = mCurrentConditions.get(0);
@@ -102,7 +102,7 @@ public class AccuweatherCurrentConditions implements Serializable
         // millisecond value cannot overflow an int.
         conditionsTime.setTimeInMillis(currentConditions.getEpochTime() * 1000L);
 
-        return conditionsTime.before(hourAgo);
+        return conditionsTime.before(currentHourStart);
     }
 
     /**

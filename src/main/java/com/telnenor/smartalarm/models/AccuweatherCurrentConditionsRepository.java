@@ -384,8 +384,7 @@ public class AccuweatherCurrentConditionsRepository
                 {
                     try
                     {
-                        @SuppressWarnings("unchecked")
-                        ArrayList<CurrentConditions> conditions = (ArrayList<CurrentConditions>) SerializationUtils.deserialize(conditionsData);
+                        ArrayList<CurrentConditions> conditions = SerializationUtils.deserialize(conditionsData);
 
                         // Going through the setter sorts the readings newest first.
                         currentConditions.setCurrentConditions(conditions);

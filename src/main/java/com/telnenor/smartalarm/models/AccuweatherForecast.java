@@ -89,20 +89,20 @@ public class AccuweatherForecast implements Serializable
             return true;
         }
 
-        Calendar hourAgo = Calendar.getInstance();
-        hourAgo.setTimeInMillis(currentTime.getTimeInMillis());
-        hourAgo.set(Calendar.MINUTE, 0);
-        hourAgo.set(Calendar.SECOND, 0);
-        hourAgo.set(Calendar.MILLISECOND, 0);
+        Calendar nextHourStart = Calendar.getInstance();
+        nextHourStart.setTimeInMillis(currentTime.getTimeInMillis());
+        nextHourStart.set(Calendar.MINUTE, 0);
+        nextHourStart.set(Calendar.SECOND, 0);
+        nextHourStart.set(Calendar.MILLISECOND, 0);
         // The hour is added after the minutes are zeroed, so the boundary is the next full hour
         // rather than 60 minutes ahead.
-        hourAgo.add(Calendar.HOUR_OF_DAY, 1);
+        nextHourStart.add(Calendar.HOUR_OF_DAY, 1);
 
         Calendar forecastTime = Calendar.getInstance();
         Forecast currentForecast = mForecast.get(0);
         forecastTime.setTimeInMillis(currentForecast.getEpochDateTime() * 1000L);
 
-        return forecastTime.before(hourAgo);
+        return forecastTime.before(nextHourStart);
     }
 
     /**

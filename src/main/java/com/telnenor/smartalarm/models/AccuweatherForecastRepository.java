@@ -126,13 +126,13 @@ public class AccuweatherForecastRepository {
      * Both dates are set to now on the passed object, replacing any caller values. The new row id,
      * or -1 on failure, is written back onto it, narrowed to int.
      */
-    public long insert(AccuweatherForecast story) {
+    public long insert(AccuweatherForecast accuweatherForecast) {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
-        story.setCreatedDate(Calendar.getInstance());
-        story.setModifiedDate(Calendar.getInstance());
-        long result = db.insert(DATABASE_TABLE, null, toValues(story));
+        accuweatherForecast.setCreatedDate(Calendar.getInstance());
+        accuweatherForecast.setModifiedDate(Calendar.getInstance());
+        long result = db.insert(DATABASE_TABLE, null, toValues(accuweatherForecast));
         db.close();
-        story.setId((int) result);
+        accuweatherForecast.setId((int) result);
         return result;
     }
 
@@ -140,15 +140,15 @@ public class AccuweatherForecastRepository {
      * An empty list counts as success. The loop stops at the first failed insert, and rows
      * inserted before it stay in the table. The failed object is left with id -1.
      */
-    public boolean insert(ArrayList<AccuweatherForecast> stories) {
-        if (stories.size() == 0) return true;
+    public boolean insert(ArrayList<AccuweatherForecast> accuweatherForecasts) {
+        if (accuweatherForecasts.size() == 0) return true;
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         long result = -1;
-        for (AccuweatherForecast story : stories) {
-            story.setCreatedDate(Calendar.getInstance());
-            story.setModifiedDate(Calendar.getInstance());
-            result = db.insert(DATABASE_TABLE, null, toValues(story));
-            story.setId((int) result);
+        for (AccuweatherForecast accuweatherForecast : accuweatherForecasts) {
+            accuweatherForecast.setCreatedDate(Calendar.getInstance());
+            accuweatherForecast.setModifiedDate(Calendar.getInstance());
+            result = db.insert(DATABASE_TABLE, null, toValues(accuweatherForecast));
+            accuweatherForecast.setId((int) result);
             if (result == -1) break;
         }
         db.close();
@@ -158,11 +158,11 @@ public class AccuweatherForecastRepository {
     /**
      * Matches by id and returns the number of rows changed, which is 0 when no row has that id.
      */
-    public int update(AccuweatherForecast story) {
+    public int update(AccuweatherForecast accuweatherForecast) {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
-        if (mUpdateModifiedTime) story.setModifiedDate(Calendar.getInstance());
-        int result = db.update(DATABASE_TABLE, toValues(story),
-                COLUMN_ID + " = ?", new String[]{Integer.toString(story.getId())});
+        if (mUpdateModifiedTime) accuweatherForecast.setModifiedDate(Calendar.getInstance());
+        int result = db.update(DATABASE_TABLE, toValues(accuweatherForecast),
+                COLUMN_ID + " = ?", new String[]{Integer.toString(accuweatherForecast.getId())});
         db.close();
         return result;
     }
@@ -171,14 +171,14 @@ public class AccuweatherForecastRepository {
      * An empty list counts as success. The loop stops at the first object whose id matches no row.
      * Earlier updates remain.
      */
-    public boolean update(ArrayList<AccuweatherForecast> stories) {
-        if (stories.size() == 0) return true;
+    public boolean update(ArrayList<AccuweatherForecast> accuweatherForecasts) {
+        if (accuweatherForecasts.size() == 0) return true;
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         int result = 0;
-        for (AccuweatherForecast story : stories) {
-            if (mUpdateModifiedTime) story.setModifiedDate(Calendar.getInstance());
-            result = db.update(DATABASE_TABLE, toValues(story),
-                    COLUMN_ID + " = ?", new String[]{Integer.toString(story.getId())});
+        for (AccuweatherForecast accuweatherForecast : accuweatherForecasts) {
+            if (mUpdateModifiedTime) accuweatherForecast.setModifiedDate(Calendar.getInstance());
+            result = db.update(DATABASE_TABLE, toValues(accuweatherForecast),
+                    COLUMN_ID + " = ?", new String[]{Integer.toString(accuweatherForecast.getId())});
             if (result == 0) break;
         }
         db.close();
@@ -205,12 +205,12 @@ public class AccuweatherForecastRepository {
     /**
      * Stops at the first id that matches no row and returns false. Earlier deletes remain.
      */
-    public boolean delete(ArrayList<AccuweatherForecast> stories) {
-        if (stories.size() == 0) return true;
+    public boolean delete(ArrayList<AccuweatherForecast> accuweatherForecasts) {
+        if (accuweatherForecasts.size() == 0) return true;
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         int result = 0;
-        for (AccuweatherForecast story : stories) {
-            result = db.delete(DATABASE_TABLE, COLUMN_ID + " = ?", new String[]{Integer.toString(story.getId())});
+        for (AccuweatherForecast accuweatherForecast : accuweatherForecasts) {
+            result = db.delete(DATABASE_TABLE, COLUMN_ID + " = ?", new String[]{Integer.toString(accuweatherForecast.getId())});
             if (result == 0) break;
         }
         db.close();
@@ -229,19 +229,19 @@ public class AccuweatherForecastRepository {
         ArrayList<AccuweatherForecast> items = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
-                AccuweatherForecast story = new AccuweatherForecast();
+                AccuweatherForecast accuweatherForecast = new AccuweatherForecast();
                 // The pattern must stay identical to the one in toValues, or stored dates fall
                 // back to now on read.
                 SimpleDateFormat sqlFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-                story.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
-                story.setLocationKey(cursor.getString(cursor.getColumnIndex(COLUMN_LOCATION_KEY)));
+                accuweatherForecast.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
+                accuweatherForecast.setLocationKey(cursor.getString(cursor.getColumnIndex(COLUMN_LOCATION_KEY)));
 
                 byte[] bytes = cursor.getBlob(cursor.getColumnIndex(COLUMN_DATA));
                 if (bytes != null) {
                     try {
                         // A blob that fails to deserialize leaves the forecast unset instead of
                         // failing the whole read.
-                        story.setForecast((ArrayList) SerializationUtils.deserialize(bytes));
+                        accuweatherForecast.setForecast(SerializationUtils.deserialize(bytes));
                     } catch (Exception e) { /* Do nothing. */ }
                 }
 
@@ -249,36 +249,36 @@ public class AccuweatherForecastRepository {
                     Calendar createdDate = Calendar.getInstance();
                     // Seconds are never stored, so 08:15:42 reads back as 08:15:00.
                     createdDate.setTime(sqlFormat.parse(cursor.getString(cursor.getColumnIndex(COLUMN_CREATED_DATE))));
-                    story.setCreatedDate(createdDate);
+                    accuweatherForecast.setCreatedDate(createdDate);
                 } catch (ParseException e) {
                     // Unparseable text falls back to the read time.
-                    story.setCreatedDate(Calendar.getInstance());
+                    accuweatherForecast.setCreatedDate(Calendar.getInstance());
                 }
 
                 try {
                     Calendar modifiedDate = Calendar.getInstance();
                     modifiedDate.setTime(sqlFormat.parse(cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIED_DATE))));
-                    story.setModifiedDate(modifiedDate);
+                    accuweatherForecast.setModifiedDate(modifiedDate);
                 } catch (ParseException e) {
-                    story.setModifiedDate(Calendar.getInstance());
+                    accuweatherForecast.setModifiedDate(Calendar.getInstance());
                 }
 
-                items.add(story);
+                items.add(accuweatherForecast);
             } while (cursor.moveToNext());
         }
         cursor.close();
         return items;
     }
 
-    private ContentValues toValues(AccuweatherForecast story) {
+    private ContentValues toValues(AccuweatherForecast accuweatherForecast) {
         SimpleDateFormat sqlFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
         ContentValues values = new ContentValues();
         // An id of 0 or less is left out, so insert does not set the id column itself.
-        if (story.getId() > 0) values.put(COLUMN_ID, story.getId());
-        values.put(COLUMN_LOCATION_KEY, story.getLocationKey());
-        values.put(COLUMN_DATA, SerializationUtils.serialize(story.getForecast()));
-        values.put(COLUMN_CREATED_DATE, sqlFormat.format(story.getCreatedDate().getTime()));
-        values.put(COLUMN_MODIFIED_DATE, sqlFormat.format(story.getModifiedDate().getTime()));
+        if (accuweatherForecast.getId() > 0) values.put(COLUMN_ID, accuweatherForecast.getId());
+        values.put(COLUMN_LOCATION_KEY, accuweatherForecast.getLocationKey());
+        values.put(COLUMN_DATA, SerializationUtils.serialize(accuweatherForecast.getForecast()));
+        values.put(COLUMN_CREATED_DATE, sqlFormat.format(accuweatherForecast.getCreatedDate().getTime()));
+        values.put(COLUMN_MODIFIED_DATE, sqlFormat.format(accuweatherForecast.getModifiedDate().getTime()));
         return values;
     }
 }

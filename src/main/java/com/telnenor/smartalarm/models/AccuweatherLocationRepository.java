@@ -120,13 +120,13 @@ public class AccuweatherLocationRepository {
      * Both dates are set to now, replacing any caller values. The new row id, or -1 on failure, is
      * written back as an int.
      */
-    public long insert(AccuweatherLocation story) {
+    public long insert(AccuweatherLocation accuweatherLocation) {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
-        story.setCreatedDate(Calendar.getInstance());
-        story.setModifiedDate(Calendar.getInstance());
-        long result = db.insert(DATABASE_TABLE, null, toValues(story));
+        accuweatherLocation.setCreatedDate(Calendar.getInstance());
+        accuweatherLocation.setModifiedDate(Calendar.getInstance());
+        long result = db.insert(DATABASE_TABLE, null, toValues(accuweatherLocation));
         db.close();
-        story.setId((int) result);
+        accuweatherLocation.setId((int) result);
         return result;
     }
 
@@ -134,15 +134,15 @@ public class AccuweatherLocationRepository {
      * An empty list counts as success. The loop stops at the first failed insert. Earlier inserts
      * remain, and the failed object gets id -1.
      */
-    public boolean insert(ArrayList<AccuweatherLocation> stories) {
-        if (stories.size() == 0) return true;
+    public boolean insert(ArrayList<AccuweatherLocation> accuweatherLocations) {
+        if (accuweatherLocations.size() == 0) return true;
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         long result = -1;
-        for (AccuweatherLocation story : stories) {
-            story.setCreatedDate(Calendar.getInstance());
-            story.setModifiedDate(Calendar.getInstance());
-            result = db.insert(DATABASE_TABLE, null, toValues(story));
-            story.setId((int) result);
+        for (AccuweatherLocation accuweatherLocation : accuweatherLocations) {
+            accuweatherLocation.setCreatedDate(Calendar.getInstance());
+            accuweatherLocation.setModifiedDate(Calendar.getInstance());
+            result = db.insert(DATABASE_TABLE, null, toValues(accuweatherLocation));
+            accuweatherLocation.setId((int) result);
             if (result == -1) break;
         }
         db.close();
@@ -152,11 +152,11 @@ public class AccuweatherLocationRepository {
     /**
      * Matches by id. Returns 0 when no row has that id.
      */
-    public int update(AccuweatherLocation story) {
+    public int update(AccuweatherLocation accuweatherLocation) {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
-        if (mUpdateModifiedTime) story.setModifiedDate(Calendar.getInstance());
-        int result = db.update(DATABASE_TABLE, toValues(story),
-                COLUMN_ID + " = ?", new String[]{Integer.toString(story.getId())});
+        if (mUpdateModifiedTime) accuweatherLocation.setModifiedDate(Calendar.getInstance());
+        int result = db.update(DATABASE_TABLE, toValues(accuweatherLocation),
+                COLUMN_ID + " = ?", new String[]{Integer.toString(accuweatherLocation.getId())});
         db.close();
         return result;
     }
@@ -164,14 +164,14 @@ public class AccuweatherLocationRepository {
     /**
      * An empty list counts as success. Stops at the first object whose id matches no row.
      */
-    public boolean update(ArrayList<AccuweatherLocation> stories) {
-        if (stories.size() == 0) return true;
+    public boolean update(ArrayList<AccuweatherLocation> accuweatherLocations) {
+        if (accuweatherLocations.size() == 0) return true;
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         int result = 0;
-        for (AccuweatherLocation story : stories) {
-            if (mUpdateModifiedTime) story.setModifiedDate(Calendar.getInstance());
-            result = db.update(DATABASE_TABLE, toValues(story),
-                    COLUMN_ID + " = ?", new String[]{Integer.toString(story.getId())});
+        for (AccuweatherLocation accuweatherLocation : accuweatherLocations) {
+            if (mUpdateModifiedTime) accuweatherLocation.setModifiedDate(Calendar.getInstance());
+            result = db.update(DATABASE_TABLE, toValues(accuweatherLocation),
+                    COLUMN_ID + " = ?", new String[]{Integer.toString(accuweatherLocation.getId())});
             if (result == 0) break;
         }
         db.close();
@@ -208,12 +208,12 @@ public class AccuweatherLocationRepository {
     /**
      * An empty list counts as success. Stops at the first id that matches no row.
      */
-    public boolean delete(ArrayList<AccuweatherLocation> stories) {
-        if (stories.size() == 0) return true;
+    public boolean delete(ArrayList<AccuweatherLocation> accuweatherLocations) {
+        if (accuweatherLocations.size() == 0) return true;
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         int result = 0;
-        for (AccuweatherLocation story : stories) {
-            result = db.delete(DATABASE_TABLE, COLUMN_ID + " = ?", new String[]{Integer.toString(story.getId())});
+        for (AccuweatherLocation accuweatherLocation : accuweatherLocations) {
+            result = db.delete(DATABASE_TABLE, COLUMN_ID + " = ?", new String[]{Integer.toString(accuweatherLocation.getId())});
             if (result == 0) break;
         }
         db.close();
@@ -232,19 +232,19 @@ public class AccuweatherLocationRepository {
         ArrayList<AccuweatherLocation> items = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
-                AccuweatherLocation story = new AccuweatherLocation();
+                AccuweatherLocation accuweatherLocation = new AccuweatherLocation();
                 // Must use the same pattern as toValues, or stored dates fall back to now on read.
                 SimpleDateFormat sqlFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-                story.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
-                story.setLatitude(cursor.getDouble(cursor.getColumnIndex(COLUMN_LATITUDE)));
-                story.setLongitude(cursor.getDouble(cursor.getColumnIndex(COLUMN_LONGITUDE)));
+                accuweatherLocation.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
+                accuweatherLocation.setLatitude(cursor.getDouble(cursor.getColumnIndex(COLUMN_LATITUDE)));
+                accuweatherLocation.setLongitude(cursor.getDouble(cursor.getColumnIndex(COLUMN_LONGITUDE)));
 
                 byte[] bytes = cursor.getBlob(cursor.getColumnIndex(COLUMN_DATA));
                 if (bytes != null) {
                     try {
                         // A blob that fails to deserialize leaves the location unset rather than
                         // failing the whole read.
-                        story.setLocation((com.telnenor.smartalarm.api.accuweather.Location) SerializationUtils.deserialize(bytes));
+                        accuweatherLocation.setLocation(SerializationUtils.deserialize(bytes));
                     } catch (Exception e) { /* Do nothing. */ }
                 }
 
@@ -253,36 +253,36 @@ public class AccuweatherLocationRepository {
                     // Seconds are never stored, so 08:15:42 reads back as 08:15:00. Unparseable
                     // text falls back to the read time.
                     createdDate.setTime(sqlFormat.parse(cursor.getString(cursor.getColumnIndex(COLUMN_CREATED_DATE))));
-                    story.setCreatedDate(createdDate);
+                    accuweatherLocation.setCreatedDate(createdDate);
                 } catch (ParseException e) {
-                    story.setCreatedDate(Calendar.getInstance());
+                    accuweatherLocation.setCreatedDate(Calendar.getInstance());
                 }
 
                 try {
                     Calendar modifiedDate = Calendar.getInstance();
                     modifiedDate.setTime(sqlFormat.parse(cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIED_DATE))));
-                    story.setModifiedDate(modifiedDate);
+                    accuweatherLocation.setModifiedDate(modifiedDate);
                 } catch (ParseException e) {
-                    story.setModifiedDate(Calendar.getInstance());
+                    accuweatherLocation.setModifiedDate(Calendar.getInstance());
                 }
 
-                items.add(story);
+                items.add(accuweatherLocation);
             } while (cursor.moveToNext());
         }
         cursor.close();
         return items;
     }
 
-    private ContentValues toValues(AccuweatherLocation story) {
+    private ContentValues toValues(AccuweatherLocation accuweatherLocation) {
         SimpleDateFormat sqlFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
         ContentValues values = new ContentValues();
         // An id of 0 or less is left out, so insert does not set the id column itself.
-        if (story.getId() > 0) values.put(COLUMN_ID, story.getId());
-        values.put(COLUMN_LATITUDE, story.getLatitude());
-        values.put(COLUMN_LONGITUDE, story.getLongitude());
-        values.put(COLUMN_DATA, SerializationUtils.serialize(story.getLocation()));
-        values.put(COLUMN_CREATED_DATE, sqlFormat.format(story.getCreatedDate().getTime()));
-        values.put(COLUMN_MODIFIED_DATE, sqlFormat.format(story.getModifiedDate().getTime()));
+        if (accuweatherLocation.getId() > 0) values.put(COLUMN_ID, accuweatherLocation.getId());
+        values.put(COLUMN_LATITUDE, accuweatherLocation.getLatitude());
+        values.put(COLUMN_LONGITUDE, accuweatherLocation.getLongitude());
+        values.put(COLUMN_DATA, SerializationUtils.serialize(accuweatherLocation.getLocation()));
+        values.put(COLUMN_CREATED_DATE, sqlFormat.format(accuweatherLocation.getCreatedDate().getTime()));
+        values.put(COLUMN_MODIFIED_DATE, sqlFormat.format(accuweatherLocation.getModifiedDate().getTime()));
         return values;
     }
 }

@@ -1094,13 +1094,13 @@ public class Alarm implements Parcelable, Serializable {
                 int day = nextCalendar.get(Calendar.DAY_OF_WEEK);
 
                 // run checks, starting with Sunday because Calendar.SUNDAY = 1
-                if ((day == 1 && isRepeatSunday()) ||
-                        (day == 2 && isRepeatMonday()) ||
-                        (day == 3 && isRepeatTuesday()) ||
-                        (day == 4 && isRepeatWednesday()) ||
-                        (day == 5 && isRepeatThursday()) ||
-                        (day == 6 && isRepeatFriday()) ||
-                        (day == 7 && isRepeatSaturday()))
+                if ((day == Calendar.SUNDAY && isRepeatSunday()) ||
+                        (day == Calendar.MONDAY && isRepeatMonday()) ||
+                        (day == Calendar.TUESDAY && isRepeatTuesday()) ||
+                        (day == Calendar.WEDNESDAY && isRepeatWednesday()) ||
+                        (day == Calendar.THURSDAY && isRepeatThursday()) ||
+                        (day == Calendar.FRIDAY && isRepeatFriday()) ||
+                        (day == Calendar.SATURDAY && isRepeatSaturday()))
                 {
 
                     // we've found the day
@@ -1442,8 +1442,8 @@ public class Alarm implements Parcelable, Serializable {
             }
             boolean isCancelCondition = weatherCondition.isAlarmBehaviorCancel();
             boolean isPostponeCondition = weatherCondition.getTimeAdjustmentAdjustment().equals("later");
-            boolean isBeforeAlarmCondition = weatherCondition.getObservationPeriodPeriod().equals("forecast");
-            if ((isCancelCondition || isPostponeCondition) && isBeforeAlarmCondition) {
+            boolean isForecastCondition = weatherCondition.getObservationPeriodPeriod().equals("forecast");
+            if ((isCancelCondition || isPostponeCondition) && isForecastCondition) {
                 return true;
             }
         }
@@ -1721,8 +1721,8 @@ public class Alarm implements Parcelable, Serializable {
 
         Collections.sort(uniqueWeatherTypes, new Comparator<String>() {
             @Override
-            public int compare(String weatherType, String t2) {
-                return weatherType.compareTo(t2);
+            public int compare(String lhs, String rhs) {
+                return lhs.compareTo(rhs);
             }
         });
 
@@ -1944,18 +1944,17 @@ public class Alarm implements Parcelable, Serializable {
         @Override
         public int compare(WeatherCondition a, WeatherCondition b) {
 
-            // "Alt" here means a non-cancel condition whose adjustment is "earlier"; a cancel
-            // condition is never counted as earlier or later, whatever its adjustment says.
-            boolean a_isAltAlarmAction = (!a.isAlarmBehaviorCancel() && a.getTimeAdjustmentAdjustment().equals("earlier"));
+            // A cancel condition is never counted as earlier or later, whatever its adjustment says.
+            boolean a_isEarlierAlarmAction = (!a.isAlarmBehaviorCancel() && a.getTimeAdjustmentAdjustment().equals("earlier"));
             boolean a_isLaterAlarmAction = (!a.isAlarmBehaviorCancel() && a.getTimeAdjustmentAdjustment().equals("later"));
-            boolean b_isAltAlarmAction = (!b.isAlarmBehaviorCancel() && b.getTimeAdjustmentAdjustment().equals("earlier"));
+            boolean b_isEarlierAlarmAction = (!b.isAlarmBehaviorCancel() && b.getTimeAdjustmentAdjustment().equals("earlier"));
             boolean b_isLaterAlarmAction = (!b.isAlarmBehaviorCancel() && b.getTimeAdjustmentAdjustment().equals("later"));
 
-            if (a_isAltAlarmAction && !b_isAltAlarmAction) {
+            if (a_isEarlierAlarmAction && !b_isEarlierAlarmAction) {
                 // The return values are multiplied by order, so ORDER_DESC mirrors every rule
                 // below.
                 return -order;
-            } else if (!a_isAltAlarmAction && b_isAltAlarmAction) {
+            } else if (!a_isEarlierAlarmAction && b_isEarlierAlarmAction) {
                 return order;
             } else if (a.isAlarmBehaviorCancel() && (b_isLaterAlarmAction)) {
                 return -order;
@@ -1969,7 +1968,7 @@ public class Alarm implements Parcelable, Serializable {
             a_adjustmentLengthInMinutes = a_adjustmentLengthInMinutes * a.getTimeAdjustmentAmount();
             b_adjustmentLengthInMinutes = b_adjustmentLengthInMinutes * b.getTimeAdjustmentAmount();
 
-            if (a_isAltAlarmAction) {
+            if (a_isEarlierAlarmAction) {
                 // Among "earlier" conditions the larger offset sorts first in ascending order.
                 // Example: 1 hour (60) comes before 30 minutes (30).
                 return (a_adjustmentLengthInMinutes > b_adjustmentLengthInMinutes) ? -order : order;

@@ -301,9 +301,9 @@ public class AlarmRepository {
                 try {
                     String alarmWhen = cursor.getString(cursor.getColumnIndex(COLUMN_ALARM_WHEN));
                     if (alarmWhen != null) {
-                        Calendar alarmcWhen = Calendar.getInstance();
-                        alarmcWhen.setTime(sdf.parse(alarmWhen));
-                        model.setAlarmWhen(alarmcWhen);
+                        Calendar alarmWhenCalendar = Calendar.getInstance();
+                        alarmWhenCalendar.setTime(sdf.parse(alarmWhen));
+                        model.setAlarmWhen(alarmWhenCalendar);
                     } else {
                         model.setAlarmWhen(null);
                     }
@@ -315,9 +315,9 @@ public class AlarmRepository {
                 try {
                     String weatherUpdateWhen = cursor.getString(cursor.getColumnIndex(COLUMN_WEATHER_UPDATE_WHEN));
                     if (weatherUpdateWhen != null) {
-                        Calendar weatherUpdatecWhen = Calendar.getInstance();
-                        weatherUpdatecWhen.setTime(sdf.parse(weatherUpdateWhen));
-                        model.setWeatherUpdateWhen(weatherUpdatecWhen);
+                        Calendar weatherUpdateWhenCalendar = Calendar.getInstance();
+                        weatherUpdateWhenCalendar.setTime(sdf.parse(weatherUpdateWhen));
+                        model.setWeatherUpdateWhen(weatherUpdateWhenCalendar);
                     } else {
                         model.setWeatherUpdateWhen(null);
                     }

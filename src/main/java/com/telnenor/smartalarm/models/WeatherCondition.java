@@ -484,13 +484,13 @@ public class WeatherCondition implements Parcelable, Serializable {
   private double getPrecipitationAmountInInches() {
     switch (mPrecipitationConditionsMeasurementUnit) {
       case WeatherCondition.MEASUREMENT_UNIT_MILLIMETRES:
-        return MathUtils.convertUnit(mPrecipitationConditionsAmount, 403, 413);
+        return MathUtils.convertUnit(mPrecipitationConditionsAmount, MathUtils.UNIT_MILLIMETER, MathUtils.UNIT_INCH);
       case WeatherCondition.MEASUREMENT_UNIT_CENTIMETRES:
-        return MathUtils.convertUnit(mPrecipitationConditionsAmount, 402, 413);
+        return MathUtils.convertUnit(mPrecipitationConditionsAmount, MathUtils.UNIT_CENTIMETER, MathUtils.UNIT_INCH);
       case WeatherCondition.MEASUREMENT_UNIT_METRES:
-        return MathUtils.convertUnit(mPrecipitationConditionsAmount, 400, 413);
+        return MathUtils.convertUnit(mPrecipitationConditionsAmount, MathUtils.UNIT_METER, MathUtils.UNIT_INCH);
       case WeatherCondition.MEASUREMENT_UNIT_FEET:
-        return MathUtils.convertUnit(mPrecipitationConditionsAmount, 414, 413);
+        return MathUtils.convertUnit(mPrecipitationConditionsAmount, MathUtils.UNIT_FOOT, MathUtils.UNIT_INCH);
       default:
         return mPrecipitationConditionsAmount;
     }
@@ -539,21 +539,20 @@ public class WeatherCondition implements Parcelable, Serializable {
 
             Calendar inspectedPeriod = Calendar.getInstance();
             inspectedPeriod.setTimeInMillis(condition.getEpochTime() * 1000L);
-            // Holds the minute field of the window start, used to weight the partial hours at both
-            // ends.
-            int secondsWithinHour = alarmTimeBackOffset.get(Calendar.MINUTE);
+            // The window start's minute, used to weight the partial hours at both ends.
+            int minutesWithinHour = alarmTimeBackOffset.get(Calendar.MINUTE);
 
             // weight partial hours at the start and end of the period by the minutes they cover
             if (alarmTime.get(Calendar.HOUR_OF_DAY) == inspectedPeriod.get(Calendar.HOUR_OF_DAY)) {
               // Example: alarm at 07:20 with a 3-hour period gives a window start of 04:20. A
               // reading in hour 07 keeps 20/60 of its amount. If the window start falls exactly on
               // the hour, that reading counts as 0.
-              precipitation1HourInches *= (secondsWithinHour > 0) ? ((double) secondsWithinHour / 60.0) : 0;
+              precipitation1HourInches *= (minutesWithinHour > 0) ? (minutesWithinHour / 60.0) : 0;
             }
             else if (alarmTimeBackOffset.get(Calendar.HOUR_OF_DAY) == inspectedPeriod.get(Calendar.HOUR_OF_DAY)) {
               // In the same example, a reading in hour 04 keeps 40/60 of its amount, so 0.3 in
               // becomes 0.2 in. Readings in the hours between keep their full amount.
-              precipitation1HourInches *= (60.0 - (double) secondsWithinHour) / 60.0;
+              precipitation1HourInches *= (60.0 - minutesWithinHour) / 60.0;
             }
             precipitationAmount += precipitation1HourInches;
             continue outer;
@@ -638,11 +637,11 @@ public class WeatherCondition implements Parcelable, Serializable {
                 forecast.getRain().getUnitType());
             // Each amount is scaled by its probability. Example: 0.5 in of rain at 40% counts as
             // 0.2 in.
-            double weightedRainProbability = forecastRainInches * ((double) forecast.getRainProbability() / 100.0);
+            double weightedRainInches = forecastRainInches * (forecast.getRainProbability() / 100.0);
 
             double forecastSnowInches = WeatherUtils.convertToInches(forecast.getSnow().getValue(),
                 forecast.getSnow().getUnitType());
-            double weightedSnowProbability = (double) forecast.getSnowProbability() / 100.0;
+            double weightedSnowProbability = forecast.getSnowProbability() / 100.0;
             double weightedSnowInches =
                 forecastSnowInches * (weightedSnowProbability);
 
@@ -652,11 +651,11 @@ public class WeatherCondition implements Parcelable, Serializable {
             double weightedIceInches = forecastIceInches * weightedIceProbability;
 
             // The sum of the probability-weighted rain, snow and ice amounts, all in inches.
-            double totalIcePrecipitationInches = weightedRainProbability + weightedSnowInches + weightedIceInches;
+            double totalPrecipitationInches = weightedRainInches + weightedSnowInches + weightedIceInches;
 
             Calendar inspectedPeriod = Calendar.getInstance();
             inspectedPeriod.setTimeInMillis(forecast.getEpochDateTime() * 1000L);
-            int secondsWithinHour = alarmTimeFwdOffset.get(Calendar.MINUTE);
+            int minutesWithinHour = alarmTimeFwdOffset.get(Calendar.MINUTE);
 
             // determine if forecasted data falls within configured period start/end time among hours,
             // and if yes, adjust according to configured period start/end time
@@ -664,15 +663,15 @@ public class WeatherCondition implements Parcelable, Serializable {
             if ((alarmTime.get(Calendar.HOUR_OF_DAY) + 1) % 24 == inspectedPeriod.get(Calendar.HOUR_OF_DAY)) {
               // Example: alarm at 07:20 with a 3-hour period. The forecast entry for hour 08 keeps
               // (60 − 20)/60 = 2/3 of its amount. After hour 23 the next hour is 00.
-              totalIcePrecipitationInches *= (60.0 - (double) secondsWithinHour) / 60.0;
+              totalPrecipitationInches *= (60.0 - minutesWithinHour) / 60.0;
             }
             else if ((alarmTimeFwdOffset.get(Calendar.HOUR_OF_DAY) + 1) % 24 == inspectedPeriod.get(Calendar.HOUR_OF_DAY)) {
               // In the same example, the window ends at 10:20 and the entry for hour 11 keeps
               // 20/60. When the minute is 0, that entry counts as 0.
-              totalIcePrecipitationInches *= (secondsWithinHour > 0) ? ((double) secondsWithinHour / 60.0) : 0;
+              totalPrecipitationInches *= (minutesWithinHour > 0) ? (minutesWithinHour / 60.0) : 0;
             }
 
-            precipitationAmount += totalIcePrecipitationInches;
+            precipitationAmount += totalPrecipitationInches;
             continue outer;
           }
           else {
@@ -750,7 +749,7 @@ public class WeatherCondition implements Parcelable, Serializable {
           && mPrecipitationConditionsAmount == weatherCondition.getPrecipitationConditionsAmount()
           && precipitationConditionsMeasurementUnitsAreEqual(weatherCondition)
           && mObservationPeriodHours == weatherCondition.getObservationPeriodHours()
-          && checkPeriodPeriodsAreEqual(weatherCondition)
+          && observationPeriodPeriodsAreEqual(weatherCondition)
           && createdDatesAreEqual(weatherCondition)
           && modifiedDatesAreEqual(weatherCondition);
       return isEqual;
@@ -800,7 +799,7 @@ public class WeatherCondition implements Parcelable, Serializable {
         && mPrecipitationConditionsMeasurementUnit.equals(weatherCondition.getPrecipitationConditionsMeasurementUnit()));
   }
 
-  private boolean checkPeriodPeriodsAreEqual(WeatherCondition weatherCondition) {
+  private boolean observationPeriodPeriodsAreEqual(WeatherCondition weatherCondition) {
     return (mObservationPeriodPeriod == null
         && weatherCondition.getObservationPeriodPeriod() == null)
         || (mObservationPeriodPeriod != null

@@ -150,8 +150,8 @@ public class WeatherConditionRepository {
         WeatherCondition result = null;
 
         if (c.getCount() > 0) {
-            ArrayList<WeatherCondition> alarms = getResults(c);
-            result = alarms.get(0);
+            ArrayList<WeatherCondition> weatherConditions = getResults(c);
+            result = weatherConditions.get(0);
         } else {
             c.close();
         }
@@ -254,12 +254,12 @@ public class WeatherConditionRepository {
             weatherCondition.setModifiedDate(Calendar.getInstance());
         }
 
-        int rowId = db.update(DATABASE_TABLE, toValues(weatherCondition),
+        int rowsAffected = db.update(DATABASE_TABLE, toValues(weatherCondition),
                 COLUMN_ID + " = ?", new String[]{Integer.toString(weatherCondition.getId())});
 
         db.close();
 
-        return rowId;
+        return rowsAffected;
     }
 
     /**
@@ -276,19 +276,18 @@ public class WeatherConditionRepository {
 
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
 
-        // This holds the number of rows matched by each single update, not a row id. A value of 0
-        // means no row had that id.
-        int rowId = 0;
+        // The number of rows matched by each single update. A value of 0 means no row had that id.
+        int rowsAffected = 0;
         for(WeatherCondition weatherCondition : weatherConditions) {
             if(mUpdateModifiedTime) {
                 weatherCondition.setModifiedDate(Calendar.getInstance());
             }
 
-            rowId = db.update(DATABASE_TABLE, toValues(weatherCondition),
+            rowsAffected = db.update(DATABASE_TABLE, toValues(weatherCondition),
                     COLUMN_ID + " = ?", new String[]{Integer.toString(weatherCondition.getId())});
 
             // need to break out of loop if failed to update WeatherCondition
-            if(rowId == 0){
+            if(rowsAffected == 0){
                 break;
             }
         }
@@ -297,7 +296,7 @@ public class WeatherConditionRepository {
 
         // Updates applied before the first zero-match result are kept, since no transaction
         // surrounds them.
-        return rowId != 0;
+        return rowsAffected != 0;
     }
 
     /**
@@ -310,11 +309,11 @@ public class WeatherConditionRepository {
     public int delete(int id) {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
 
-        int rowId = db.delete(DATABASE_TABLE, COLUMN_ID + " = ?", new String[]{Integer.toString(id)});
+        int rowsAffected = db.delete(DATABASE_TABLE, COLUMN_ID + " = ?", new String[]{Integer.toString(id)});
 
         db.close();
 
-        return rowId;
+        return rowsAffected;
     }
 
     /**
@@ -331,12 +330,12 @@ public class WeatherConditionRepository {
 
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
 
-        int rowId = 0;
+        int rowsAffected = 0;
         for(WeatherCondition weatherCondition : weatherConditions) {
-            rowId = db.delete(DATABASE_TABLE, COLUMN_ID + " = ?", new String[]{Integer.toString(weatherCondition.getId())});
+            rowsAffected = db.delete(DATABASE_TABLE, COLUMN_ID + " = ?", new String[]{Integer.toString(weatherCondition.getId())});
 
             // need to break out of loop if failed to delete WeatherCondition
-            if(rowId == 0){
+            if(rowsAffected == 0){
                 break;
             }
         }
@@ -345,7 +344,7 @@ public class WeatherConditionRepository {
 
         // An object whose id matches no row stops the loop with false returned. Rows already
         // deleted stay deleted.
-        return rowId != 0;
+        return rowsAffected != 0;
     }
 
     /**
@@ -358,11 +357,11 @@ public class WeatherConditionRepository {
 
         // The where clause is "1" rather than null so that SQLite reports how many rows were
         // removed. A null clause deletes everything but returns 0.
-        int rowId = db.delete(DATABASE_TABLE, "1", null);
+        int rowsAffected = db.delete(DATABASE_TABLE, "1", null);
 
         db.close();
 
-        return rowId;
+        return rowsAffected;
     }
 
     /**
