@@ -7,22 +7,22 @@ public class MathUtils {
      */
     public static String doubleToLeastDecimalString(double d) {
         StringBuilder sb = new StringBuilder();
-        String msg = Double.toString(d);
+        String text = Double.toString(d);
         // Double.toString switches to E notation for magnitudes below 1e-3 or at and above 1e7.
         // Such strings are returned untouched, because stripping trailing zeros would remove
         // exponent digits: "1.0E10" would become "1.0E1".
-        if (msg.indexOf('E') != -1 || msg.indexOf('e') != -1) return msg;
+        if (text.indexOf('E') != -1 || text.indexOf('e') != -1) return text;
         else {
             // Becomes true at the first non-zero character seen from the right. From then on every
             // character is kept, so inner zeros survive.
-            boolean flag = false;
+            boolean seenNonZero = false;
             // Walks right to left and drops trailing zeros only. Example: "10.0" loses its last
             // '0', then keeps '.', '0', '1' to give "10.", and the step below removes the '.'. NaN
             // and Infinity end in a non-zero character and pass through whole. sb is never empty
             // afterwards, because Double.toString output always contains a '.' or a letter.
-            for (int i = msg.length() - 1; i >= 0; i--) {
-                if (msg.charAt(i) != '0') flag = true;
-                if (flag) sb.insert(0, msg.charAt(i));
+            for (int i = text.length() - 1; i >= 0; i--) {
+                if (text.charAt(i) != '0') seenNonZero = true;
+                if (seenNonZero) sb.insert(0, text.charAt(i));
             }
             //in case 0.0 turns to 0. then remove the .
             if (sb.charAt(sb.length() - 1) == '.') sb.deleteCharAt(sb.length() - 1);
@@ -173,10 +173,8 @@ public class MathUtils {
         return Math.atan(n);
     }
 
-    public static double atan2(double x, double y) {
-        // The arguments reach Math.atan2 in the same order, and Math.atan2 takes its first
-        // argument as the y ordinate. So atan2(1, 0) returns π/2 and atan2(0, 1) returns 0.
-        return Math.atan2(x, y);
+    public static double atan2(double y, double x) {
+        return Math.atan2(y, x);
     }
 
     public static double csc(double n) {
@@ -336,7 +334,7 @@ public class MathUtils {
             case UNIT_DEGREE:
                 return toRad(value);
             case UNIT_GRADIAN:
-                return ((value * Math.PI) / (double) 200);
+                return ((value * Math.PI) / 200);
             default:
                 return value;
         }
@@ -353,7 +351,7 @@ public class MathUtils {
             case UNIT_DEGREE:
                 return toDeg(value);
             case UNIT_GRADIAN:
-                return ((value * (double) 200) / Math.PI);
+                return ((value * 200) / Math.PI);
             default:
                 return value;
         }
@@ -1146,16 +1144,16 @@ public class MathUtils {
             case UNIT_FAHRENHEIT:
                 return (((value + 459.67) * 5) / 9);
             case UNIT_DELISLE:
-                return 373.15 - (value * 2 / (double) 3);
+                return 373.15 - (value * 2 / 3);
             case UNIT_NEWTON:
-                return 273.15 + (value * 100 / (double) 33);
+                return 273.15 + (value * 100 / 33);
             case UNIT_REAUMUR:
                 return 273.15 + (value * 1.25);
             case UNIT_RANKINE:
                 // Rankine has no offset: 491.67 °R * 5 / 9 = 273.15 K.
-                return value * 5 / (double) 9;
+                return value * 5 / 9;
             case UNIT_ROMER:
-                return 273.15 + ((value - 7.5) * 40 / (double) 21);
+                return 273.15 + ((value - 7.5) * 40 / 21);
             case UNIT_CELSIUS:
                 return (value + 273.15);
             default:

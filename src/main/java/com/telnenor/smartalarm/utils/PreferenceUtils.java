@@ -154,9 +154,9 @@ public class PreferenceUtils {
             // The selected values arrive as a HashSet from getAnyType or from the change callback.
             // Any other type gives an empty summary, and an empty set gives the placeholder text.
             if (valueObj instanceof HashSet) {
-                HashSet<String> strSummary = (HashSet<String>) valueObj;
-                if (strSummary.size() > 0) {
-                    for (String entry : strSummary) {
+                HashSet<String> selectedValues = (HashSet<String>) valueObj;
+                if (selectedValues.size() > 0) {
+                    for (String entry : selectedValues) {
                         int prefIndex = listPref.findIndexOfValue(entry);
                         summaries.add((String) ((prefIndex >= 0) ? listPref.getEntries()[prefIndex] : null));
                     }
@@ -240,8 +240,8 @@ public class PreferenceUtils {
         final PreferenceGroup mPrefScreen;
         final ListAdapter mParentListAdapter;
 
-        private SummaryToValueListener(PreferenceGroup parentListAdapter, ListAdapter listAdapter) {
-            mPrefScreen = parentListAdapter;
+        private SummaryToValueListener(PreferenceGroup prefScreen, ListAdapter listAdapter) {
+            mPrefScreen = prefScreen;
             mParentListAdapter = listAdapter;
         }
 

@@ -1,5 +1,7 @@
 package com.telnenor.smartalarm.utils;
 
+import com.telnenor.smartalarm.api.accuweather.AccuweatherConstants;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -76,60 +78,84 @@ public class WeatherUtils {
         // listed here, including the TYPE_ constants, return false.
         switch (weatherType) {
             case CLEAR:
-                return weatherIconCode == 1 || weatherIconCode == 33;
+                return weatherIconCode == AccuweatherConstants.ICON_DAY_SUNNY ||
+                        weatherIconCode == AccuweatherConstants.ICON_NIGHT_CLEAR;
             case MOSTLY_CLEAR:
-                return weatherIconCode == 2 || weatherIconCode == 34;
+                return weatherIconCode == AccuweatherConstants.ICON_DAY_MOSTLY_SUNNY ||
+                        weatherIconCode == AccuweatherConstants.ICON_NIGHT_MOSTLY_CLEAR;
             case PARTLY_CLEAR:
-                // One code can satisfy several types. 14 matches both PARTLY_CLEAR and SHOWERS,
-                // and 17 matches both PARTLY_CLEAR and THUNDERSTORMS, so a code may match more
-                // than one name.
-                return weatherIconCode == 3 || weatherIconCode == 35 || weatherIconCode == 14 ||
-                        weatherIconCode == 39 || weatherIconCode == 17 || weatherIconCode == 41 ||
-                        weatherIconCode == 21;
+                // One code can satisfy several types. The _W_SHOWERS codes also match SHOWERS, the
+                // _W_THUNDERSTORMS ones THUNDERSTORMS and the _W_FLURRIES one FLURRIES, so a code
+                // may match more than one name.
+                return weatherIconCode == AccuweatherConstants.ICON_DAY_PARTLY_SUNNY ||
+                        weatherIconCode == AccuweatherConstants.ICON_NIGHT_PARTLY_CLOUDY ||
+                        weatherIconCode == AccuweatherConstants.ICON_DAY_PARTLY_SUNNY_W_SHOWERS ||
+                        weatherIconCode == AccuweatherConstants.ICON_NIGHT_PARTLY_CLOUDY_W_SHOWERS ||
+                        weatherIconCode == AccuweatherConstants.ICON_DAY_PARTLY_SUNNY_W_THUNDERSTORMS ||
+                        weatherIconCode == AccuweatherConstants.ICON_NIGHT_PARTLY_CLOUDY_W_THUNDERSTORMS ||
+                        weatherIconCode == AccuweatherConstants.ICON_DAY_PARTLY_SUNNY_W_FLURRIES;
             case INTERMITTENT_CLOUDS:
-                return weatherIconCode == 4 || weatherIconCode == 36;
+                return weatherIconCode == AccuweatherConstants.ICON_DAY_INTERMITTENT_CLOUDS ||
+                        weatherIconCode == AccuweatherConstants.ICON_NIGHT_INTERMITTENT_CLOUDS;
             case CLOUDY:
-                return weatherIconCode == 7;
+                return weatherIconCode == AccuweatherConstants.ICON_CLOUDY;
             case MOSTLY_CLOUDY:
-                // These codes overlap too: 13 and 40 also match SHOWERS, 16 and 42 THUNDERSTORMS,
-                // 20 and 43 FLURRIES, 23 and 44 SNOW.
-                return weatherIconCode == 6 || weatherIconCode == 38 || weatherIconCode == 13 ||
-                        weatherIconCode == 40 || weatherIconCode == 16 || weatherIconCode == 42 ||
-                        weatherIconCode == 20 || weatherIconCode == 43 || weatherIconCode == 23 ||
-                        weatherIconCode == 44;
+                // These codes overlap too: the _W_SHOWERS, _W_THUNDERSTORMS, _W_FLURRIES and
+                // _W_SNOW codes also match SHOWERS, THUNDERSTORMS, FLURRIES and SNOW.
+                return weatherIconCode == AccuweatherConstants.ICON_DAY_MOSTLY_CLOUDY ||
+                        weatherIconCode == AccuweatherConstants.ICON_NIGHT_MOSTLY_CLOUDY ||
+                        weatherIconCode == AccuweatherConstants.ICON_DAY_MOSTLY_CLOUDY_W_SHOWERS ||
+                        weatherIconCode == AccuweatherConstants.ICON_NIGHT_MOSTLY_CLOUDY_W_SHOWERS ||
+                        weatherIconCode == AccuweatherConstants.ICON_DAY_MOSTLY_CLOUDY_W_THUNDERSTORMS ||
+                        weatherIconCode == AccuweatherConstants.ICON_NIGHT_MOSTLY_CLOUDY_W_THUNDERSTORMS ||
+                        weatherIconCode == AccuweatherConstants.ICON_DAY_MOSTLY_CLOUDY_W_FLURRIES ||
+                        weatherIconCode == AccuweatherConstants.ICON_NIGHT_MOSTLY_CLOUDY_W_FLURRIES ||
+                        weatherIconCode == AccuweatherConstants.ICON_DAY_MOSTLY_CLOUDY_W_SNOW ||
+                        weatherIconCode == AccuweatherConstants.ICON_NIGHT_MOSTLY_CLOUDY_W_SNOW;
             case HAZY:
-                return weatherIconCode == 5 || weatherIconCode == 37;
+                return weatherIconCode == AccuweatherConstants.ICON_DAY_HAZY_SUNSHINE ||
+                        weatherIconCode == AccuweatherConstants.ICON_NIGHT_HAZY_MOONLIGHT;
             case DREARY_OVERCAST:
-                return weatherIconCode == 8;
+                return weatherIconCode == AccuweatherConstants.ICON_DREARY_OVERCAST;
             case FOG:
-                return weatherIconCode == 11;
+                return weatherIconCode == AccuweatherConstants.ICON_FOG;
             case SHOWERS:
-                return weatherIconCode == 12 || weatherIconCode == 13 || weatherIconCode == 40 ||
-                        weatherIconCode == 14 || weatherIconCode == 39;
+                return weatherIconCode == AccuweatherConstants.ICON_SHOWERS ||
+                        weatherIconCode == AccuweatherConstants.ICON_DAY_MOSTLY_CLOUDY_W_SHOWERS ||
+                        weatherIconCode == AccuweatherConstants.ICON_NIGHT_MOSTLY_CLOUDY_W_SHOWERS ||
+                        weatherIconCode == AccuweatherConstants.ICON_DAY_PARTLY_SUNNY_W_SHOWERS ||
+                        weatherIconCode == AccuweatherConstants.ICON_NIGHT_PARTLY_CLOUDY_W_SHOWERS;
             case THUNDERSTORMS:
-                return weatherIconCode == 15 || weatherIconCode == 17 || weatherIconCode == 41 ||
-                        weatherIconCode == 16 || weatherIconCode == 42;
+                return weatherIconCode == AccuweatherConstants.ICON_THUNDERSTORMS ||
+                        weatherIconCode == AccuweatherConstants.ICON_DAY_PARTLY_SUNNY_W_THUNDERSTORMS ||
+                        weatherIconCode == AccuweatherConstants.ICON_NIGHT_PARTLY_CLOUDY_W_THUNDERSTORMS ||
+                        weatherIconCode == AccuweatherConstants.ICON_DAY_MOSTLY_CLOUDY_W_THUNDERSTORMS ||
+                        weatherIconCode == AccuweatherConstants.ICON_NIGHT_MOSTLY_CLOUDY_W_THUNDERSTORMS;
             case RAIN:
-                return weatherIconCode == 18;
+                return weatherIconCode == AccuweatherConstants.ICON_RAIN;
             case FLURRIES:
-                return weatherIconCode == 19 || weatherIconCode == 20 || weatherIconCode == 43 ||
-                        weatherIconCode == 21;
+                return weatherIconCode == AccuweatherConstants.ICON_FLURRIES ||
+                        weatherIconCode == AccuweatherConstants.ICON_DAY_MOSTLY_CLOUDY_W_FLURRIES ||
+                        weatherIconCode == AccuweatherConstants.ICON_NIGHT_MOSTLY_CLOUDY_W_FLURRIES ||
+                        weatherIconCode == AccuweatherConstants.ICON_DAY_PARTLY_SUNNY_W_FLURRIES;
             case SNOW:
-                return weatherIconCode == 22 || weatherIconCode == 23 || weatherIconCode == 44;
+                return weatherIconCode == AccuweatherConstants.ICON_SNOW ||
+                        weatherIconCode == AccuweatherConstants.ICON_DAY_MOSTLY_CLOUDY_W_SNOW ||
+                        weatherIconCode == AccuweatherConstants.ICON_NIGHT_MOSTLY_CLOUDY_W_SNOW;
             case HAIL:
-                return weatherIconCode == 24;
+                return weatherIconCode == AccuweatherConstants.ICON_ICE;
             case SLEET:
-                return weatherIconCode == 25;
+                return weatherIconCode == AccuweatherConstants.ICON_SLEET;
             case FREEZING_RAIN:
-                return weatherIconCode == 26;
+                return weatherIconCode == AccuweatherConstants.ICON_FREEZING_RAIN;
             case RAIN_AND_SNOW:
-                return weatherIconCode == 29;
+                return weatherIconCode == AccuweatherConstants.ICON_RAIN_AND_SNOW;
             case HOT:
-                return weatherIconCode == 30;
+                return weatherIconCode == AccuweatherConstants.ICON_HOT;
             case COLD:
-                return weatherIconCode == 31;
+                return weatherIconCode == AccuweatherConstants.ICON_COLD;
             case WINDY:
-                return weatherIconCode == 32;
+                return weatherIconCode == AccuweatherConstants.ICON_WINDY;
             default:
                 return false;
         }
@@ -164,23 +190,23 @@ public class WeatherUtils {
         return getPrecipitationTypes().contains(weatherType);
     }
 
-    // Converts the value from the given unit setting to the MathUtils unit 413 (inches)
+    // Converts the value from the given unit setting to MathUtils.UNIT_INCH
     public static double convertToInches(double val, int unit) {
-        // Unit 1 and any unlisted value return val unchanged. The other cases pass their MathUtils
-        // source unit.
+        // UNIT_TYPE_INCHES and any unlisted value return val unchanged. The other cases pass their
+        // MathUtils source unit.
         switch (unit) {
-            case 0:
-                return MathUtils.convertUnit(val, 414, 413);
-            case 2:
-                return MathUtils.convertUnit(val, 416, 413);
-            case 3:
-                return MathUtils.convertUnit(val, 403, 413);
-            case 4:
-                return MathUtils.convertUnit(val, 402, 413);
-            case 5:
-                return MathUtils.convertUnit(val, 400, 413);
-            case 6:
-                return MathUtils.convertUnit(val, 409, 413);
+            case AccuweatherConstants.UNIT_TYPE_FEET:
+                return MathUtils.convertUnit(val, MathUtils.UNIT_FOOT, MathUtils.UNIT_INCH);
+            case AccuweatherConstants.UNIT_TYPE_MILES:
+                return MathUtils.convertUnit(val, MathUtils.UNIT_MILE, MathUtils.UNIT_INCH);
+            case AccuweatherConstants.UNIT_TYPE_MILLIMETERS:
+                return MathUtils.convertUnit(val, MathUtils.UNIT_MILLIMETER, MathUtils.UNIT_INCH);
+            case AccuweatherConstants.UNIT_TYPE_CENTIMETERS:
+                return MathUtils.convertUnit(val, MathUtils.UNIT_CENTIMETER, MathUtils.UNIT_INCH);
+            case AccuweatherConstants.UNIT_TYPE_METERS:
+                return MathUtils.convertUnit(val, MathUtils.UNIT_METER, MathUtils.UNIT_INCH);
+            case AccuweatherConstants.UNIT_TYPE_KILOMETERS:
+                return MathUtils.convertUnit(val, MathUtils.UNIT_KILOMETER, MathUtils.UNIT_INCH);
             default:
                 return val;
         }

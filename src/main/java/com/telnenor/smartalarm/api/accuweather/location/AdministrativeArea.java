@@ -31,8 +31,8 @@ public class AdministrativeArea implements Serializable {
      * Argument order matches field order; with six String parameters, swapping two of them still
      * compiles.
      */
-    public AdministrativeArea(String ID, String localizedName, String englishName, int level, String localizedType, String englishType, String countryId) {
-        mId = ID;
+    public AdministrativeArea(String id, String localizedName, String englishName, int level, String localizedType, String englishType, String countryId) {
+        mId = id;
         mLocalizedName = localizedName;
         mEnglishName = englishName;
         mLevel = level;

@@ -16,8 +16,8 @@ public class Country implements Serializable {
     @SerializedName("EnglishName")
     private final String mEnglishName;
 
-    public Country(String ID, String localizedName, String englishName) {
-        mId = ID;
+    public Country(String id, String localizedName, String englishName) {
+        mId = id;
         mLocalizedName = localizedName;
         mEnglishName = englishName;
     }

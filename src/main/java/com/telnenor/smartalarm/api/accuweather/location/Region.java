@@ -16,8 +16,8 @@ public class Region implements Serializable {
     @SerializedName("EnglishName")
     private final String mEnglishName;
 
-    public Region(String ID, String localizedName, String englishName) {
-        mId = ID;
+    public Region(String id, String localizedName, String englishName) {
+        mId = id;
         mLocalizedName = localizedName;
         mEnglishName = englishName;
     }
