@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.telnenor.smartalarm.R;
 import com.telnenor.smartalarm.managers.HelpTooltipManager;
+import com.telnenor.smartalarm.tooltip.Tooltip;
 import com.telnenor.smartalarm.utils.CrashlyticsUtils;
 import com.telnenor.smartalarm.utils.Helper;
 import com.telnenor.smartalarm.views.ScrollView;
@@ -107,7 +108,7 @@ public class PreferenceCategory extends android.preference.PreferenceCategory {
                     public void onClick(View v) {
                         if (mHelpTooltipManager != null) {
 
-                            mHelpTooltipManager.open(v, mHelpTooltipText, 3);
+                            mHelpTooltipManager.open(v, mHelpTooltipText, Tooltip.POSITION_LEFT);
                             CrashlyticsUtils.logHelpClick(mHelpSectionName);
 
                         }
@@ -126,27 +127,25 @@ public class PreferenceCategory extends android.preference.PreferenceCategory {
             return;
         }
 
-        // Indices 0 to 2 below must match the attribute order in R.styleable.HelpImage. Changing
-        // the styleable changes which value each call reads.
         TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.HelpImage);
 
 
         // HelpText
-        mHelpTooltipText = a.getString(2);
+        mHelpTooltipText = a.getString(R.styleable.HelpImage_helpText);
 
         if (mHelpTooltipText == null) {
             mHelpTooltipText = "";
         }
 
         // contentDescription
-        mHelpImageContentDescription = a.getString(0);
+        mHelpImageContentDescription = a.getString(R.styleable.HelpImage_contentDescription);
 
         if (mHelpImageContentDescription == null) {
             mHelpImageContentDescription = "";
         }
 
         // HelpName
-        mHelpSectionName = a.getString(1);
+        mHelpSectionName = a.getString(R.styleable.HelpImage_helpName);
 
         if (mHelpSectionName == null) {
             // A missing section name is logged as "Unknown" when the help icon is clicked.

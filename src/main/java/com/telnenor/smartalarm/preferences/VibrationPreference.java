@@ -105,10 +105,10 @@ public class VibrationPreference extends ListPreference {
 
         // Keys must equal the strings in vibrationPrefValues. "none" maps to null, so its preview
         // vibrates nothing.
-        mVibrationPatterns.put("none", null);
-        mVibrationPatterns.put("sos", mSosPattern);
-        mVibrationPatterns.put("heartbeat", mHeartbeatPattern);
-        mVibrationPatterns.put("jackhammer", mJackhammerPattern);
+        mVibrationPatterns.put(PATTERN_VALUE_NONE, null);
+        mVibrationPatterns.put(PATTERN_VALUE_SOS, mSosPattern);
+        mVibrationPatterns.put(PATTERN_VALUE_HEARTBEAT, mHeartbeatPattern);
+        mVibrationPatterns.put(PATTERN_VALUE_JACKHAMMER, mJackhammerPattern);
 
 
         List<String> entries = new ArrayList<>();

@@ -171,9 +171,9 @@ public class VolumeRangePreference extends Preference {
 			throw new RuntimeException("LayoutInflater is null");
 		}
 
-		mSummary = (TextView) mMainView.findViewById(android.R.id.summary);
+		mSummary = mMainView.findViewById(android.R.id.summary);
 
-		mRangeBar = (RangeBar) mMainView.findViewById(R.id.rangeBar);
+		mRangeBar = mMainView.findViewById(R.id.rangeBar);
 		if (mRangeBar == null)
 			throw new RuntimeException(
 					"RangeBar could not be found in the preference layout");
@@ -206,10 +206,10 @@ public class VolumeRangePreference extends Preference {
         mRangeBar.setOnValuesChangedListener(new OnValuesChangedListener() {
 
 			@Override
-			public void onValuesChanged(int min, int max) {
-				mDefaultOnValuesChangedListener.onValuesChanged(min, max);
+			public void onValuesChanged(int valueLow, int valueHigh) {
+				mDefaultOnValuesChangedListener.onValuesChanged(valueLow, valueHigh);
 				if (mOnValuesChangedListener != null)
-					mOnValuesChangedListener.onValuesChanged(min, max);	
+					mOnValuesChangedListener.onValuesChanged(valueLow, valueHigh);	
 			}
         	
         });
@@ -550,16 +550,11 @@ public class VolumeRangePreference extends Preference {
 		TypedArray typedArray = mContext.obtainStyledAttributes(attrs,
 				R.styleable.VolumeRangePreference);
 
-		// Min value index: 4
-		mMinValue = typedArray.getInt(4, 0);
-		// Max value index: 3
-		mMaxValue = typedArray.getInt(3, 100);
-		// Default low value index: 2
-		mDefaultValueLow = typedArray.getInt(2, 10);
-		// Default high value index: 1
-		mDefaultValueHigh = typedArray.getInt(1, 50);
-		// Allow same values index: 0
-		mAllowSameValues = typedArray.getBoolean(0, true);
+		mMinValue = typedArray.getInt(R.styleable.VolumeRangePreference_minValue, 0);
+		mMaxValue = typedArray.getInt(R.styleable.VolumeRangePreference_maxValue, 100);
+		mDefaultValueLow = typedArray.getInt(R.styleable.VolumeRangePreference_defaultValueLow, 10);
+		mDefaultValueHigh = typedArray.getInt(R.styleable.VolumeRangePreference_defaultValueHigh, 50);
+		mAllowSameValues = typedArray.getBoolean(R.styleable.VolumeRangePreference_allowSameValues, true);
 
 		// The TypedArray is returned to the pool, so no value may be read from it after this line.
 		typedArray.recycle();
@@ -574,10 +569,10 @@ public class VolumeRangePreference extends Preference {
 		// ignored. The values are stored even if it returns false. The new value passed on is the
 		// same "low,high" string that is saved, for example "10,50".
 		@Override
-		public void onValuesChanged(int valueLeftIndex, int valueRightIndex) {
+		public void onValuesChanged(int valueLow, int valueHigh) {
 	         // Save values to shared preferences
             saveValuesToSharedPreference(mSharedPreferences, getKey(),
-                    valueLeftIndex, valueRightIndex);
+                    valueLow, valueHigh);
         	
             // Call the onPreferenceChangeListener if there is one
             OnPreferenceChangeListener onPreferenceChangeListener = getOnPreferenceChangeListener();
@@ -585,7 +580,7 @@ public class VolumeRangePreference extends Preference {
             // notified.
             if (onPreferenceChangeListener != null) {
             	onPreferenceChangeListener.onPreferenceChange(VolumeRangePreference.this,
-	                    valueLeftIndex + "," + valueRightIndex);
+	                    valueLow + "," + valueHigh);
             }
 		}
     };

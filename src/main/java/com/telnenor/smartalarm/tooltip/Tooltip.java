@@ -517,7 +517,7 @@ public class Tooltip {
             mRootView = (ViewGroup) anchorView.getRootView();
             // The content frame is resolved from that same root at construction and never
             // refreshed. The tooltip keeps whatever this lookup returned.
-            mContentView = (ViewGroup) mRootView.findViewById(android.R.id.content);
+            mContentView = mRootView.findViewById(android.R.id.content);
             mText = text;
             // Not range checked. A value outside 1 to 4 makes every isPositioned method return
             // false.

@@ -228,19 +228,17 @@ public class FlatButton extends View {
 
     private void setAttributes(AttributeSet attrs) {
 
-        // The integer indices below are positions within R.styleable.FlatButton. They must stay in
-        // step with the order of that declaration.
         TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.FlatButton);
 
-        mPrimaryColor = a.getColor(1, Color.BLACK);
-        mTextColor = a.getColor(7, Color.BLACK);
-        mSecondaryTextColor = a.getColor(3, Color.BLACK);
-        mRadius = a.getDimensionPixelSize(2, (int) Helper.Util.dpToPx(9999));
-        mStrokeWidth = a.getDimensionPixelSize(4, (int) Helper.Util.dpToPx(4));
-        mText = a.getString(5);
-        mTextSize = a.getDimensionPixelSize(8, (int) Helper.Util.dpToPx(14));
-        mTextAllCaps = a.getBoolean(6, false);
-        mAnimationDuration = a.getInt(0, 300);
+        mPrimaryColor = a.getColor(R.styleable.FlatButton_primaryColor, Color.BLACK);
+        mTextColor = a.getColor(R.styleable.FlatButton_textColor, Color.BLACK);
+        mSecondaryTextColor = a.getColor(R.styleable.FlatButton_secondaryTextColor, Color.BLACK);
+        mRadius = a.getDimensionPixelSize(R.styleable.FlatButton_radius, (int) Helper.Util.dpToPx(DEFAULT_RADIUS));
+        mStrokeWidth = a.getDimensionPixelSize(R.styleable.FlatButton_strokeThickness, (int) Helper.Util.dpToPx(DEFAULT_STROKE_WIDTH));
+        mText = a.getString(R.styleable.FlatButton_text);
+        mTextSize = a.getDimensionPixelSize(R.styleable.FlatButton_textSize, (int) Helper.Util.dpToPx(DEFAULT_TEXT_SIZE));
+        mTextAllCaps = a.getBoolean(R.styleable.FlatButton_textCaps, false);
+        mAnimationDuration = a.getInt(R.styleable.FlatButton_animationDuration, DEFAULT_ANIMATION_DURATION);
 
 
         // The platform's "OK" string is the fallback when no text attribute is given.

@@ -335,11 +335,11 @@ public class RangeBar extends View {
         // The rail is inset by half the height at each end so a thumb or glow centred on either
         // end stays inside the view. With a 300x48 px view the rail runs from 24 to 276, a range
         // of 252.
-        mTargetRadius = (int) (mHeight / 2);
+        mTargetRadius = mHeight / 2;
         mMinPosition = mTargetRadius;
         mMaxPosition = mWidth - mTargetRadius;
         mRange = mMaxPosition - mMinPosition;
-        mCenterY = (int) (mHeight / 2);
+        mCenterY = mHeight / 2;
         // Thumb positions depend on the size, so they are recomputed on every measure.
         mXPositionLow = getXPositionFromValue(mValueLow);
         mXPositionHigh = getXPositionFromValue(mValueHigh);
@@ -481,12 +481,12 @@ public class RangeBar extends View {
      * Focused fires every time; changed fires only when the value really differs.
      */
     private void handleTouchDownEvent(MotionEvent event) {
-        float dy = Math.abs(event.getX() - mXPositionLow);
-        float dy2 = Math.abs(event.getX() - mXPositionHigh);
-        float dx = Math.abs(dy - dy2);
+        float distanceToLow = Math.abs(event.getX() - mXPositionLow);
+        float distanceToHigh = Math.abs(event.getX() - mXPositionHigh);
+        float distanceDifference = Math.abs(distanceToLow - distanceToHigh);
 
         // pick the nearer thumb; when both are equally near, a touch left of them moves the low thumb
-        if (dy < dy2 || (dx < 0.1 && event.getX() < mXPositionLow)) {
+        if (distanceToLow < distanceToHigh || (distanceDifference < 0.1 && event.getX() < mXPositionLow)) {
             mMoveBackAnimator.cancel();
             mMoveStartedLow = true;
             animateClickStart(THUMB_LOW);
@@ -673,24 +673,23 @@ public class RangeBar extends View {
 
     /**
      * Maps a touch x to a value. x is clamped to the rail, scaled to a tick index and rounded,
-     * then offset by the minimum and clamped to minIndex..maxIndex. With the rail from 24 to 276
+     * then offset by the minimum and clamped to minValue..maxValue. With the rail from 24 to 276
      * and 51 ticks, x=150 gives (150-24)/252*50 = 25.
      */
-    private int getValueFromRawPosition(float mXPos, int minIndex, int maxIndex) {
-        int index = Math.round((Math.max(mMinPosition, Math.min(mMaxPosition, mXPos)) - mMinPosition) / mRange * (mNumValues - 1));
-        float wholeNumber = Math.round(Math.max(minIndex, Math.min(maxIndex, mMinValue + index)));
+    private int getValueFromRawPosition(float xPosition, int minValue, int maxValue) {
+        int index = Math.round((Math.max(mMinPosition, Math.min(mMaxPosition, xPosition)) - mMinPosition) / mRange * (mNumValues - 1));
 
-        return Math.round(wholeNumber);
+        return Math.max(minValue, Math.min(maxValue, mMinValue + index));
     }
 
     /**
      * Inverse of getValueFromRawPosition. With a range of 252 and 51 ticks each step is 5.04 px,
      * so value 6 sits at 24 + 6*5.04 = 54.24. The result is clamped to the rail.
      */
-    private float getXPositionFromValue(int index) {
-        float segmentLength = mRange / (float) (mNumValues - 1);
+    private float getXPositionFromValue(int value) {
+        float segmentLength = mRange / (mNumValues - 1);
 
-        return Math.max(mMinPosition, Math.min(mMaxPosition, mMinPosition + (index - mMinValue) * segmentLength));
+        return Math.max(mMinPosition, Math.min(mMaxPosition, mMinPosition + (value - mMinValue) * segmentLength));
     }
 
     /**

@@ -148,7 +148,7 @@ public class SlidingButton extends View {
                         if(mMoveStarted){
                             currentCenterX = mMovePositionX;
                         }else{
-                            currentCenterX = (float) (mWidth / 2);
+                            currentCenterX = mWidth / 2;
                         }
 
                         boolean okLeft = event.getX() >= currentCenterX -mCircleRadius;
