@@ -168,8 +168,10 @@ public class MainActivityAlarmsTest {
             AlarmActivity add = Robolectric.buildActivity(AlarmActivity.class, AlarmActivity.getStartIntent(mApp)).setup().get();
             Calendar at = minuteFromNow(1);
             TimePicker picker = add.findViewById(R.id.timePicker);
-            picker.setCurrentHour(at.get(Calendar.HOUR_OF_DAY));
+            // The minute goes first: from the default of the next hour, setting the hour first
+            // would pass through a past time, which moves the date to tomorrow.
             picker.setCurrentMinute(at.get(Calendar.MINUTE));
+            picker.setCurrentHour(at.get(Calendar.HOUR_OF_DAY));
             // An hour passes while the screen is open: the clock's zone moves one hour ahead.
             TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(System.currentTimeMillis()) + 3600000, "Later"));
             add.findViewById(R.id.actionCommitAlarm).performClick();
