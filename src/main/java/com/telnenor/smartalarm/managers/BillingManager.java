@@ -35,7 +35,6 @@ public class BillingManager implements PurchasesUpdatedListener {
             Collections.singletonMap("unlimited_weather_conditions", BillingClient.SkuType.INAPP);
 
     private final Activity mActivity;
-    private final FirebaseManager mFirebaseManager;
     private final BillingUpdatesListener mListener;
     private final SharedPrefUtils mSharedPrefUtils;
     private final BillingClient mBillingClient;
@@ -57,7 +56,6 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     public BillingManager(Activity activity, FirebaseManager firebaseManager, BillingUpdatesListener listener) {
         mActivity = activity;
-        mFirebaseManager = firebaseManager;
         mListener = listener;
         mSharedPrefUtils = new SharedPrefUtils(activity);
         mBillingClient = BillingClient.newBuilder(activity).setListener(this).build();

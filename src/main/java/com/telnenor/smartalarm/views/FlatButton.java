@@ -234,10 +234,10 @@ public class FlatButton extends View {
         mTextColor = a.getColor(R.styleable.FlatButton_textColor, Color.BLACK);
         mSecondaryTextColor = a.getColor(R.styleable.FlatButton_secondaryTextColor, Color.BLACK);
         mRadius = a.getDimensionPixelSize(R.styleable.FlatButton_radius, (int) Helper.Util.dpToPx(DEFAULT_RADIUS));
-        mStrokeWidth = a.getDimensionPixelSize(R.styleable.FlatButton_strokeThickness, (int) Helper.Util.dpToPx(DEFAULT_STROKE_WIDTH));
+        mStrokeWidth = a.getDimensionPixelSize(R.styleable.FlatButton_strokeWidth, (int) Helper.Util.dpToPx(DEFAULT_STROKE_WIDTH));
         mText = a.getString(R.styleable.FlatButton_text);
         mTextSize = a.getDimensionPixelSize(R.styleable.FlatButton_textSize, (int) Helper.Util.dpToPx(DEFAULT_TEXT_SIZE));
-        mTextAllCaps = a.getBoolean(R.styleable.FlatButton_textCaps, false);
+        mTextAllCaps = a.getBoolean(R.styleable.FlatButton_textAllCaps, false);
         mAnimationDuration = a.getInt(R.styleable.FlatButton_animationDuration, DEFAULT_ANIMATION_DURATION);
 
 
