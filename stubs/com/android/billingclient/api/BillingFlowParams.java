@@ -7,17 +7,14 @@ package com.android.billingclient.api;
 import java.util.ArrayList;
 
 /**
- * The product to buy, its type and the SKUs it replaces.
+ * The product to buy. The builder takes its type and the SKUs it replaces too, as the real one
+ * does, but the stand-in does not keep them.
  */
 public class BillingFlowParams {
     private final String mSku;
-    private final String mSkuType;
-    private final ArrayList<String> mOldSkus;
 
-    private BillingFlowParams(String sku, String skuType, ArrayList<String> oldSkus) {
+    private BillingFlowParams(String sku) {
         mSku = sku;
-        mSkuType = skuType;
-        mOldSkus = oldSkus;
     }
 
     public static Builder newBuilder() {
@@ -33,8 +30,6 @@ public class BillingFlowParams {
      */
     public static final class Builder {
         private String mSku;
-        private String mSkuType;
-        private ArrayList<String> mOldSkus;
 
         private Builder() {
         }
@@ -45,17 +40,15 @@ public class BillingFlowParams {
         }
 
         public Builder setType(String skuType) {
-            mSkuType = skuType;
             return this;
         }
 
         public Builder setOldSkus(ArrayList<String> oldSkus) {
-            mOldSkus = oldSkus;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(mSku, mSkuType, mOldSkus);
+            return new BillingFlowParams(mSku);
         }
     }
 }

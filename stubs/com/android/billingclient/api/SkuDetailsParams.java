@@ -7,15 +7,11 @@ package com.android.billingclient.api;
 import java.util.List;
 
 /**
- * The products to look up and their type.
+ * The products to look up and their type. The builder takes them as the real one does, but the
+ * stand-in keeps nothing: BillingClient.querySkuDetailsAsync offers no product whatever is asked.
  */
 public class SkuDetailsParams {
-    private final List<String> mSkusList;
-    private final String mSkuType;
-
-    private SkuDetailsParams(List<String> skusList, String skuType) {
-        mSkusList = skusList;
-        mSkuType = skuType;
+    private SkuDetailsParams() {
     }
 
     public static Builder newBuilder() {
@@ -26,24 +22,19 @@ public class SkuDetailsParams {
      * Builds the parameters.
      */
     public static final class Builder {
-        private List<String> mSkusList;
-        private String mSkuType;
-
         private Builder() {
         }
 
         public Builder setSkusList(List<String> skusList) {
-            mSkusList = skusList;
             return this;
         }
 
         public Builder setType(String skuType) {
-            mSkuType = skuType;
             return this;
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams(mSkusList, mSkuType);
+            return new SkuDetailsParams();
         }
     }
 }

@@ -34,10 +34,6 @@ public abstract class AnswersEvent<T extends AnswersEvent<T>> {
         return (T) this;
     }
 
-    public String getName() {
-        return mName;
-    }
-
     public Map<String, Object> getAttributes() {
         return mAttributes;
     }
