@@ -2,7 +2,6 @@ package com.telnenor.smartalarm.activities;
 
 import android.app.Activity;
 import android.app.Application;
-import android.media.RingtoneManager;
 import android.os.SystemClock;
 import android.text.Html;
 import android.view.MotionEvent;
@@ -13,16 +12,12 @@ import android.widget.TextView;
 
 import com.telnenor.smartalarm.R;
 import com.telnenor.smartalarm.models.Alarm;
-import com.telnenor.smartalarm.utils.SharedPrefUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -40,14 +35,11 @@ public class HelpTooltipTest {
 
     @Before
     public void setUp() {
-        mApp = RuntimeEnvironment.getApplication();
-        new SharedPrefUtils(mApp).setTermsAcceptedTime(System.currentTimeMillis());
+        mApp = WeatherConditionActivityTest.prepare();
     }
 
     @Test
     public void alarmHelpIconsOpenTheirTextAndScrollingClosesThem() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mApp, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
         AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class, AlarmActivity.getStartIntent(mApp)).setup().get();
         String schedule = html(R.string.textHelpAlarmScheduleMessage);
         String weather = html(R.string.textHelpAlarmWeatherAdjustmentsMessage);

@@ -18,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.telnenor.smartalarm.R;
@@ -34,13 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,6 +47,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import static android.os.Looper.getMainLooper;
+import static com.telnenor.smartalarm.activities.WeatherConditionActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -71,11 +68,8 @@ public class MainActivityAlarmsTest {
 
     @Before
     public void setUp() {
-        mApp = RuntimeEnvironment.getApplication();
-        new SharedPrefUtils(mApp).setTermsAcceptedTime(System.currentTimeMillis());
+        mApp = WeatherConditionActivityTest.prepare();
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mApp, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
         mRepository = new AlarmRepository(mApp);
         mAlarmManager = shadowOf((AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE));
     }
@@ -399,10 +393,6 @@ public class MainActivityAlarmsTest {
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static int roundedUpMinuteOfDay() {

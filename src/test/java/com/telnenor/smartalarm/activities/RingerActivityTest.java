@@ -15,8 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.crashlytics.android.answers.Answers;
-import com.crashlytics.android.answers.AnswersEvent;
 import com.telnenor.smartalarm.R;
 import com.telnenor.smartalarm.managers.AlarmScheduler;
 import com.telnenor.smartalarm.models.Alarm;
@@ -37,8 +35,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.List;
 
+import static com.telnenor.smartalarm.activities.ShareTest.lastEvent;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,7 +116,7 @@ public class RingerActivityTest {
             assertEquals(snoozes, new SharedPrefUtils(mApp).getSnoozeCount(alarm));
             assertEquals(now + 5 * 60 * 1000, mAlarmManager.getNextAlarmClock().getTriggerTime(), 2000);
             assertTrue(new AlarmScheduler(mApp, new AlarmRepository(mApp).get(alarm.getId())).isSnoozeInProgress());
-            assertEquals("snooze", lastRingerEvent().getAttributes().get("Turned Off By"));
+            assertEquals("snooze", lastEvent().getAttributes().get("Turned Off By"));
         }
 
         assertEquals(View.GONE, fireNextAlarm().findViewById(R.id.ringerSnooze).getVisibility());
@@ -171,7 +169,7 @@ public class RingerActivityTest {
         assertFalse(new AlarmRepository(mApp).get(oneShot.getId()).isEnabled());
         assertEquals(0, new SharedPrefUtils(mApp).getSnoozeCount(oneShot));
         assertNull(shadowOf(mAlarmManager).peekNextScheduledAlarm());
-        assertEquals("turned off", lastRingerEvent().getAttributes().get("Turned Off By"));
+        assertEquals("turned off", lastEvent().getAttributes().get("Turned Off By"));
     }
 
     @Test
@@ -188,7 +186,7 @@ public class RingerActivityTest {
         assertEquals(ShadowMediaPlayer.State.END, mPlayer.getState());
         assertFalse(shadowOf(mVibrator).isVibrating());
         assertFalse(new AlarmRepository(mApp).get(alarm.getId()).isEnabled());
-        assertEquals("automatic (missed)", lastRingerEvent().getAttributes().get("Turned Off By"));
+        assertEquals("automatic (missed)", lastEvent().getAttributes().get("Turned Off By"));
     }
 
     /**
@@ -235,10 +233,5 @@ public class RingerActivityTest {
         RingerActivity ringer = Robolectric.buildActivity(RingerActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return ringer;
-    }
-
-    private AnswersEvent<?> lastRingerEvent() {
-        List<AnswersEvent<?>> events = Answers.getInstance().getEvents();
-        return events.get(events.size() - 1);
     }
 }

@@ -20,6 +20,7 @@ import com.telnenor.smartalarm.managers.AlarmScheduler;
 import com.telnenor.smartalarm.models.Alarm;
 import com.telnenor.smartalarm.models.AlarmRepository;
 import com.telnenor.smartalarm.models.WeatherCondition;
+import com.telnenor.smartalarm.receivers.WeatherFixture;
 import com.telnenor.smartalarm.utils.SharedPrefUtils;
 
 import org.junit.Before;
@@ -108,9 +109,7 @@ public class SettingsActivityTest {
         alarm.setRepeatMonday(true);
         alarm.enable();
         new AlarmRepository(mApp).insert(alarm);
-        WeatherCondition cancelIfRain = new WeatherCondition();
-        new WeatherConditionActivity().applyPresetToWeatherCondition("cancelAlarmTooMuchRain", cancelIfRain);
-        cancelIfRain.setIsEnabled(true);
+        WeatherCondition cancelIfRain = WeatherFixture.preset("cancelAlarmTooMuchRain");
         alarm.setWeatherConditions(new ArrayList<>(Collections.singletonList(cancelIfRain)));
         alarm.saveWeatherConditions(mApp);
         new AlarmScheduler(mApp, alarm).scheduleNext(false);

@@ -119,7 +119,7 @@ public class ShareTest {
         assertEquals(2, mPrefs.getShareTooltipShownAmount());
     }
 
-    private static AnswersEvent<?> lastEvent() {
+    static AnswersEvent<?> lastEvent() {
         List<AnswersEvent<?>> events = Answers.getInstance().getEvents();
         return events.get(events.size() - 1);
     }

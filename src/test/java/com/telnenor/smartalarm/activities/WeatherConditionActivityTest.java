@@ -257,7 +257,7 @@ public class WeatherConditionActivityTest {
         return list.getChildAt(position);
     }
 
-    private static String text(View row, int id) {
+    static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 

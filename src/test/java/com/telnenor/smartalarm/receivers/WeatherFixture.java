@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
@@ -29,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * it, a device fix near Oslo, an alarm stored with conditions from the app's presets, and a
  * bounded wait on the main looper.
  */
-final class WeatherFixture {
+public final class WeatherFixture {
     /** Every hour rains 2 mm at 100% (icon 18). */
     static final String RAIN = "src/test/resources/accuweather-rain.json";
     /** Every hour is cloudy and dry (icon 7). */
@@ -68,7 +69,7 @@ final class WeatherFixture {
     /**
      * A condition set up by one of WeatherConditionActivity's presets, enabled.
      */
-    static WeatherCondition preset(String preset) {
+    public static WeatherCondition preset(String preset) {
         WeatherCondition weatherCondition = new WeatherCondition();
         new WeatherConditionActivity().applyPresetToWeatherCondition(preset, weatherCondition);
         weatherCondition.setIsEnabled(true);
@@ -91,11 +92,7 @@ final class WeatherFixture {
         }
         alarm.enable();
         new AlarmRepository(app).insert(alarm);
-        ArrayList<WeatherCondition> list = new ArrayList<>();
-        for (WeatherCondition weatherCondition : weatherConditions) {
-            list.add(weatherCondition);
-        }
-        alarm.setWeatherConditions(list);
+        alarm.setWeatherConditions(new ArrayList<>(Arrays.asList(weatherConditions)));
         alarm.saveWeatherConditions(app);
         return alarm;
     }

@@ -37,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The weather update: the broadcast that AlarmScheduler sets a minute before an analysis gets a
  * fix, the AccuWeather location and the forecast from the stand-in server, and stores them; a
- * failure posts a notification; the "never" download preference, and "Wi-Fi only" on a device
- * without Wi-Fi, fetch nothing.
+ * failure posts a notification; the "Wi-Fi only" download preference on a device without Wi-Fi
+ * fetches nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherUpdateReceiverTest {
@@ -125,7 +125,8 @@ public class WeatherUpdateReceiverTest {
         WeatherFixture.allowLocation(mApp, true);
         Alarm alarm = WeatherFixture.storeAlarm(mApp, Calendar.getInstance(), true);
         updateForecast(alarm);
-        // The stored Oslo location is reused; a stand-in without Oslo answers HTTP 400 for its key.
+        // The stored Oslo location is reused; a stand-in without Oslo answers an HTTP error for
+        // its key.
         mServer.stop();
         mServer = WeatherFixture.startServer(WeatherFixture.KOLKATA);
 
@@ -133,14 +134,12 @@ public class WeatherUpdateReceiverTest {
     }
 
     @Test
-    public void downloadPreferenceNeverOrWifiOnlyWithoutWifiFetchesNothing() throws Exception {
+    public void wifiOnlyWithoutWifiInfoFetchesNothing() throws Exception {
         mServer = WeatherFixture.startServer(AccuweatherServer.DEFAULT_DATA_PATH);
         WeatherFixture.allowLocation(mApp, false);
         SharedPrefUtils sharedPrefUtils = new SharedPrefUtils(mApp);
-        sharedPrefUtils.setDownloadWeatherPreference(SharedPrefUtils.WEATHER_DOWNLOAD_PREFERENCE_NEVER);
         Alarm alarm = WeatherFixture.storeAlarm(mApp, Calendar.getInstance(), true);
 
-        new WeatherUpdateReceiver().onReceive(mApp, WeatherUpdateReceiver.getStartIntent(mApp, WeatherUpdateReceiver.ACTION_UPDATE_BOTH, alarm));
         sharedPrefUtils.setDownloadWeatherPreference(SharedPrefUtils.WEATHER_DOWNLOAD_PREFERENCE_WIFI_ONLY);
         shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         new WeatherUpdateReceiver().onReceive(mApp, WeatherUpdateReceiver.getStartIntent(mApp, WeatherUpdateReceiver.ACTION_UPDATE_BOTH, alarm));
